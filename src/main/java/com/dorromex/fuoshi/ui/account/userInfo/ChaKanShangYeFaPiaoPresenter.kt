@@ -1,0 +1,7 @@
+package com.dorromex.fuoshi.ui.account.userInfo
+
+/**
+ * Adds nothing beyond the base presenter. It exists to fulfil the contract.
+ */
+class ChaKanShangYeFaPiaoPresenter : ChaKanShangYeFaPiaoContract.Presenter(){
+}

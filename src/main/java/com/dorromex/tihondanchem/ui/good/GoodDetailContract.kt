@@ -1,0 +1,25 @@
+package com.dorromex.tihondanchem.ui.good
+
+import com.dorromex.tihondanchem.base.BasePresent
+import com.dorromex.tihondanchem.base.BaseView
+
+class GoodDetailContract {
+
+    interface View : BaseView {
+        fun onFavSetSuccess(info: String?)
+        fun onAddCartSuccess(info: String?)
+        fun onFail(info: String?)
+    }
+
+    /**
+     * Presenter for the product detail screen; each View callback receives the server's info
+     * message, which may be null.
+     */
+    abstract class Presenter : BasePresent<View>() {
+        abstract fun favSet(fid: String)
+        /**
+         * All three arguments are nullable and are passed on unchanged.
+         */
+        abstract fun addCart(item_id: String?, quantity: String?, spc_code: String?)
+    }
+}

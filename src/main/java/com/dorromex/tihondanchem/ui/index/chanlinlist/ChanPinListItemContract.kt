@@ -1,0 +1,18 @@
+package com.dorromex.tihondanchem.ui.index.chanlinlist
+
+import com.dorromex.tihondanchem.base.BasePresent
+import com.dorromex.tihondanchem.base.BaseView
+
+class ChanPinListItemContract {
+
+    interface View : BaseView {
+        /**
+         * The bean is nullable, so implementations must handle a null result.
+         */
+        fun onGetGoodsDataSuccess(bean: ChanPinListBean?)
+    }
+
+    abstract class Presenter : BasePresent<View>() {
+        public abstract fun getGoodsData(page:Int,cid:String,order_type:String,rec_id:String)
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorromex.tihondanchem.ui.splash
+
+class SplashPresenter : SplashContract.Presenter() {
+
+}
