@@ -50,6 +50,8 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
     protected abstract fun initLogic()
     abstract fun getLayoutRes(): Int
     abstract fun getMPresenter(): P?
+    @get:JvmName("presenterLazy")
+    val mPresenter: P by lazy { getMPresenter()!! }
     lateinit var kefu_view: LinearLayout;
     lateinit var im_phone: ImageView;
     lateinit var im_service: ImageView;
@@ -254,7 +256,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
     open fun getContactWay(type: String) {
         showLoading(mContext,getString(R.string.qingshaohou))
         val map = hashMapOf<String, Any>()
-        Net.post(mContext,UrlUtils.getContactWay(),map,object:Net.Callback(){
+        Net.post(mContext,UrlUtils.contactWay,map,object:Net.Callback{
             override fun onSuccess(data: Any, info: String) {
                 hideLoading()
                 val map = hashMapOf<String,Any>().also {
@@ -296,7 +298,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
     }
     fun upDateApp() {
         val map = hashMapOf<String, Any>()
-        Net.post(mContext,"PublicApi/androidVersion", map, object : Net.Callback() {
+        Net.post(mContext,"PublicApi/androidVersion", map, object : Net.Callback {
             override fun onError(apiException: Throwable?) {
 
             }

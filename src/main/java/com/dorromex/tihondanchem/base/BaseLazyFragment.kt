@@ -45,7 +45,9 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
  lateinit var im_service: ImageView
  lateinit var kefu_view: LinearLayout
 
- abstract val mPresenter: P?
+ abstract fun getMPresenter(): P?
+ @get:JvmName("presenterLazy")
+ val mPresenter: P by lazy { getMPresenter()!! }
  protected fun isVisble(): Boolean {
   return isVisble
  }
@@ -254,7 +256,7 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
   val map = HashMap<String, Any?>()
   val qingshaohou = getResources().getString(R.string.qingshaohou)
   showLoading(mContext, qingshaohou)
-  Net.post(mContext, UrlUtils.contactWay, map, object : Net.Callback() {
+  Net.post(mContext, UrlUtils.contactWay, map, object : Net.Callback {
    override fun onError(apiException: Throwable?) {
     hideLoading()
    }
@@ -297,7 +299,7 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
 
  fun upDateApp() {
   val map = HashMap<String, Any?>()
-  Net.post(mContext, "PublicApi/androidVersion", map, object : Net.Callback() {
+  Net.post(mContext, "PublicApi/androidVersion", map, object : Net.Callback {
    override fun onError(apiException: Throwable?) {
 
    }

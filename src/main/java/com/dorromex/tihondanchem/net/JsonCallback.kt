@@ -45,7 +45,7 @@ abstract class JsonCallback<T>(
             progressBar.visibility = View.GONE
     }
 
-    abstract fun onSuccess(success: T)
+    abstract fun onSuccess(success: T?)
 
     /**
      * The bar is shown only when canShow is set. Any view exception is swallowed so the request

@@ -19,7 +19,7 @@ object Net {
      * File values go as file parts and everything else as strings. The token is added only when
      * non-empty, while device and version are always appended after the map entries.
      */
-    fun post(activity: Context, url: String, map: Map<String, Any>, netCallback: Callback) {
+    fun post(activity: Context, url: String, map: Map<String, Any?>, netCallback: Callback) {
         val params = HttpParams()
         for ((key, v) in map) {
             if (v is File)
@@ -43,7 +43,7 @@ object Net {
                         netCallback.onComplete()
                     }
 
-                    override fun onStart(request: com.lzy.okgo.request.base.Request<BaseBean<Any>, out com.lzy.okgo.request.base.Request<*, *>>?) {
+                    override fun onStart(request: com.lzy.okgo.request.base.Request<BaseBean<Any>, out com.lzy.okgo.request.base.Request<Any, com.lzy.okgo.request.base.Request<*, *>>>?) {
                         super.onStart(request)
                         netCallback.onStart()
                     }
@@ -75,56 +75,16 @@ object Net {
 
 
     /**
-     * mDialog is initialized only when isShow is true. onStart and onComplete test isShow first,
-     * so it is never read otherwise.
+     * Callers implement onSuccess and onError; onStart and onComplete are optional hooks.
      */
-    abstract class Callback {
-        lateinit var mDialog: ProgressDialog
-        abstract fun onSuccess(t: Any?, info: String?)
+    interface Callback {
+        fun onSuccess(t: Any?, info: String?)
 
-        abstract fun onError(apiException: Throwable?)
+        fun onError(apiException: Throwable?)
 
-        var isShow: Boolean = false
+        fun onStart() {}
 
-        /**
-         * With a null context the default message is empty. The dialog has no title, and touches
-         * outside it do not cancel it.
-         */
-        constructor(context: Context? = null, isShow: Boolean = false, tag: String = context?.getString(R.string.connecting) ?: "") {
-            this.isShow = isShow
-            if (this.isShow) {
-                mDialog = ProgressDialog(context)
-                mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                mDialog.setCanceledOnTouchOutside(false)
-                mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
-                mDialog.setMessage(tag)
-            }
-        }
-
-        /**
-         * Creates a callback that never shows a dialog.
-         */
-        constructor() : this(null, false, "")
-
-        constructor(context: Context?, isShow: Boolean) : this(context, isShow, context?.getString(R.string.connecting) ?: "")
-
-        open fun onStart() {
-            try {
-                // Failures from showing or dismissing the dialog are ignored so callbacks still
-                // run.
-                if (isShow && !mDialog.isShowing) mDialog.show()
-            } catch (e: Exception) {
-            }
-        }
-
-        open fun onComplete() {
-            try {
-                if (isShow && mDialog.isShowing) mDialog.dismiss()
-            } catch (e: Exception) {
-            }
-        }
-
-
+        fun onComplete() {}
     }
 
 }

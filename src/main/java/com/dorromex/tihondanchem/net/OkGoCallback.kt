@@ -107,7 +107,7 @@ abstract class OkGoCallback<T> : AbsCallback<T>() {
             val info = JSON.parseObject(response_string).getString("info")
             // Only status 1 counts as success; every other status ends in an ApiException.
             if (status == 1) {
-                return gson.fromJson<BaseBean>(response_string, typeParameterizedType) as T
+                return gson.fromJson<T>(response_string, typeParameterizedType) as T
             } else if (status == 402) {
                 /*
                 * 处理402版本更新

@@ -72,9 +72,9 @@ public class QTUtils {
     public static String domainFront(String api) {
         // The locale is read again on every call, and api is appended with no separator added.
         if (isEnglish()) {
-            return "https://en.chemshop.example/Front/" + api;
+            return System.getProperty("chemshop.en", "https://en.chemshop.example") + "/Front/" + api;
         } else {
-            return "https://cn.chemshop.example/Front/" + api;
+            return System.getProperty("chemshop.cn", "https://cn.chemshop.example") + "/Front/" + api;
         }
     }
 
@@ -85,9 +85,9 @@ public class QTUtils {
      */
     public static String domain() {
         if (isEnglish()) {
-            return "https://en.chemshop.example";
+            return System.getProperty("chemshop.en", "https://en.chemshop.example");
         } else {
-            return "https://cn.chemshop.example";
+            return System.getProperty("chemshop.cn", "https://cn.chemshop.example");
         }
     }
 
@@ -391,6 +391,10 @@ public class QTUtils {
         } else {
             return false;
         }
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**

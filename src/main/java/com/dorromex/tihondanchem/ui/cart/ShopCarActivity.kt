@@ -216,8 +216,8 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
     }
 
     // A new presenter is created and attached on every access
-    override val mPresenter: ShopCarContract.Presenter
-        get() {
+    override fun getMPresenter(): ShopCarContract.Presenter
+        {
             val presenter = ShopCarPresenter()
             presenter.attachView(this)
             return presenter

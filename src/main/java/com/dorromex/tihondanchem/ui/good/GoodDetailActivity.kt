@@ -1,5 +1,6 @@
 package com.dorromex.tihondanchem.ui.good
 
+import com.dorromex.tihondanchem.ui.mine.MyCoupons.FragmentAdapter
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -252,7 +253,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
     override fun getContactWay(type: String) {
         showLoading(mContext, mContext.resources.getString(R.string.qingshaohou))
         val map = HashMap<String, Any>()
-        Net.post(mContext, UrlUtils.getContactWay(), map, object : Net.Callback() {
+        Net.post(mContext, UrlUtils.contactWay, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
                 val map = HashMap<String, Any>()

@@ -37,10 +37,11 @@ import com.dorromex.tihondanchem.ui.index.importnews.ImportNewsActivity
 import com.dorromex.tihondanchem.ui.index.tuijiangood.TuiJianGoodsActivity
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.ui.sort.category.CategoryGoodActivity
-import com.dorromex.tihondanchem.util.GridSpacingItemDecoration
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.dorromex.tihondanchem.util.ImageLoader
 import com.dorromex.tihondanchem.util.PreferencesUtils
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.language.switchLanguageUtil
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.IndexBannerBean
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.IndexBean
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.MarqueeViewBean
@@ -541,6 +542,10 @@ class IndexFragment : BaseLazyFragment<IndexContract.Present>(), IndexContract.V
         clickListener()
     }
 
+
+    private fun setLanguage() {
+        switchLanguageUtil.changeLanguage(if (QTUtils.isEnglish()) QTUtils.setChinese() else QTUtils.setEnglish(), mContext, false)
+    }
 
     private fun clickListener() {
         view!!.findViewById<TextView>(R.id.tv_switch).setOnClickListener {

@@ -18,7 +18,7 @@ import com.dorromex.tihondanchem.ui.mine.faPiao.FaPiaoGuanLiActivity
 import com.dorromex.tihondanchem.ui.mine.setup.SetupActivity
 import com.dorromex.tihondanchem.util.ImageLoader
 import com.dorromex.tihondanchem.util.LoginUtils
-import com.dorromex.tihondanchem.util.MobileUtil
+import com.dorromex.tihondanchem.util.QTUtils
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myAddress.MyAddressActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myFoot.MyFootActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.MyOrderActivity
@@ -245,7 +245,7 @@ class MineFragment : BaseLazyFragment<MineContract.Presenter>(), MineContract.Vi
      * Returns mContext instead of the Fragment's own host context, so the presenter and the view
      * share one context.
      */
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return mContext
     }
 
@@ -256,7 +256,7 @@ class MineFragment : BaseLazyFragment<MineContract.Presenter>(), MineContract.Vi
         // Falls back to R.mipmap.my_ht when the avatar is missing or fails to load.
         ImageLoader.loadHeadDefault(mContext, requireView().findViewById<RoundedImageView>(R.id.user_photo), bean.avatar, R.mipmap.my_ht)
         requireView().findViewById<TextView>(R.id.tv_user_name).text = bean.nickname
-        requireView().findViewById<TextView>(R.id.tv_mobile).text = MobileUtil.hideMiddleMobile(bean.mobile)
+        requireView().findViewById<TextView>(R.id.tv_mobile).text = QTUtils.hideMiddleMobile(bean.mobile)
     }
 
     /**

@@ -39,7 +39,7 @@ class MinePresenter : MineContract.Presenter() {
         // The order-stat call sends no parameters.
         var map = HashMap<String, Any>()
 
-        Net.post(mContext!!, UrlUtils.orderStat, map, object : Net.Callback() {
+        Net.post(mContext!!, UrlUtils.orderStat, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // fastjson re-serialises the untyped data, and then Gson parses that JSON into
                 // StatsBean.

@@ -45,7 +45,7 @@ class SortFragment : BaseLazyFragment<SortContract.Presenter>(), SortContract.Vi
         if(fristDataList.isNotEmpty()){
             // The first top-level item starts out selected, so the left column highlights it and
             // the right column shows its children.
-            fristDataList[0].isStatus=true
+            fristDataList[0].status = true
             leftAdapter.setNewData(fristDataList)
             secondDataList.clear()
             rightAdapter.setNewData(list[0].child)
@@ -106,9 +106,9 @@ class SortFragment : BaseLazyFragment<SortContract.Presenter>(), SortContract.Vi
                 val iterator = fristDataList.iterator()
                 while (iterator.hasNext()) {
                     val ne = iterator.next()
-                    ne.isStatus = false
+                    ne.status = false
                 }
-                fristDataList[position].isStatus = true
+                fristDataList[position].status = true
                 secondAllId = fristDataList[position].id
                 leftAdapter.notifyDataSetChanged()
                 if (secondDataList != null) {

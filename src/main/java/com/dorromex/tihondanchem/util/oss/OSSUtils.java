@@ -25,7 +25,7 @@ public class OSSUtils {
     private static final String accessKeyId = "YOUR_ACCESS_KEY_ID";
     private static final String accessKeySecret = "YOUR_ACCESS_KEY_SECRET";
     private static final String ossObjectKey = "image/";
-    public final static String endpoint = "oss-us-west-1.aliyuncs.com";
+    public final static String endpoint = System.getProperty("oss.endpoint", "oss-us-west-1.aliyuncs.com");
     private static final String testBucket = "tihondan";
    private static OSS oss;
     private static OSSUtils utils;

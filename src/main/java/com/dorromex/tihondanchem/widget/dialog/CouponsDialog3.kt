@@ -94,10 +94,10 @@ class CouponsDialog3(
         for (index in 0 until bean.coupons.size) {
             val data = bean.coupons[index]
             if (index == position) {
-                data.choose = true
+                data.isChoose = true
                 chooseNum = position
             } else {
-                data.choose = false
+                data.isChoose = false
             }
             newList.add(data)
         }

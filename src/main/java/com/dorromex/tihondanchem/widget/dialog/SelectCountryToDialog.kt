@@ -9,7 +9,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 import com.dorromex.tihondanchem.ui.account.userInfo.SelectCountryAdapter
 import com.lxj.xpopup.core.BottomPopupView
-import kotlinx.android.synthetic.main.xpo_item_select_text_to.*
+import kotlinx.android.synthetic.main.xpo_item_select_text_to.view.*
 
 class SelectCountryToDialog(context: Context, var select: String, var dataList: MutableList<CountryBean>, var type: Int, var delegate: SelectCountryDialogDelegate) : BottomPopupView(context) {
 
@@ -26,7 +26,7 @@ class SelectCountryToDialog(context: Context, var select: String, var dataList: 
         }
         // The adapter gets the selection before any data is set, so the rows are bound with it
         // already known.
-        adapter?.setSelect(select)
+        adapter?.select = select
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
         adapter?.setNewData(dataList)

@@ -9,7 +9,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.ui.mine.order.refundService.detail.expressNum.SelectAdapter
 import com.dorromex.tihondanchem.ui.mine.order.refundService.detail.expressNum.TextBean
 import com.lxj.xpopup.core.BottomPopupView
-import kotlinx.android.synthetic.main.xpo_item_select_text_to.*
+import kotlinx.android.synthetic.main.xpo_item_select_text_to.view.*
 
 class SelectTextToDialog(context: Context, var select: String, var dataList: List<TextBean>, var type: Int, var delegate: SelectTextToDialogDelegate) : BottomPopupView(context) {
 

@@ -11,7 +11,7 @@ import com.dorromex.tihondanchem.ui.index.chanlinlist.chanpinListThird.CategoryB
 import com.dorromex.tihondanchem.ui.index.chanlinlist.chanpinListThird.ErSortAdapter2
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.lxj.xpopup.impl.PartShadowPopupView
-import kotlinx.android.synthetic.main.xpo_er_sort.*
+import kotlinx.android.synthetic.main.xpo_er_sort.view.*
 
 class XErSortPopup : PartShadowPopupView {
     var categoryBeanList: List<CategoryBean>

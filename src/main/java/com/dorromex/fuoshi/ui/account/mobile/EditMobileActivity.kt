@@ -6,7 +6,6 @@ import android.view.View
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
-import com.dorromex.tihondanchem.util.MobileUtil
 import com.dorromex.tihondanchem.util.QTUtils
 import com.dorromex.tihondanchem.widget.dialog.SelectAreaDialog
 import com.lxj.xpopup.XPopup
@@ -132,7 +131,7 @@ class EditMobileActivity : BaseActivity<EditMobileContract.Presenter>(), EditMob
         }
 
         click_choose_mobile.setOnClickListener {
-            tv_choose_name.text = MobileUtil.hideMiddleMobile(intent.getStringExtra("mobile"))
+            tv_choose_name.text = QTUtils.hideMiddleMobile(intent.getStringExtra("mobile"))
             choose_image.imageResource = R.mipmap.icon_top
             click_hide.visibility = View.GONE
         }
@@ -252,8 +251,8 @@ class EditMobileActivity : BaseActivity<EditMobileContract.Presenter>(), EditMob
     override fun getLayoutRes() = R.layout.activity_person_info_edit_mobile
 
     // Each access builds a fresh presenter bound to this view
-    override val mPresenter: EditMobileContract.Presenter
-        get() {
+    override fun getMPresenter(): EditMobileContract.Presenter
+        {
             // No presenter state carries over between accesses.
             val presenter = EditMobilePresenter()
             presenter.attachView(this)

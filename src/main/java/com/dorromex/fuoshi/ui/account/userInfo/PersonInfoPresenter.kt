@@ -14,7 +14,7 @@ class PersonInfoPresenter : PersonInfoContract.Presenter() {
         val map = HashMap<String, String>()
         // mContext!! throws if no context is attached. Failures reach onError, which does nothing,
         // so the view gets no callback.
-        Net.post(mContext!!, UrlUtils.getAccountList(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.accountList, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 mView?.apply {
                     // The payload is turned back into JSON with fastjson and then parsed with a
@@ -34,7 +34,7 @@ class PersonInfoPresenter : PersonInfoContract.Presenter() {
 
     override fun getUserInfo() {
         val map = HashMap<String, String>()
-        Net.post(mContext!!, UrlUtils.getUserInfo(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.userInfo, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 mView?.apply {
                     val json = com.alibaba.fastjson.JSON.toJSONString(data)
@@ -52,7 +52,7 @@ class PersonInfoPresenter : PersonInfoContract.Presenter() {
 
     override fun getCountryInfo() {
         val map = HashMap<String, String>()
-        Net.post(mContext!!, UrlUtils.getCountryInfo(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.countryInfo, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 mView?.apply {
                     val json = JSON.toJSONString(data)
@@ -83,7 +83,7 @@ class PersonInfoPresenter : PersonInfoContract.Presenter() {
         if (address.isNotEmpty()) map["address"] = address
         if (identity.isNotEmpty()) map["identity"] = QTUtils.identity(mContext, identity)
         if (company.isNotEmpty()) map["company"] = company
-        Net.post(mContext!!, UrlUtils.getEditInfo(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.editInfo, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // An edit that sent an avatar reports isRefreshView = false. Every other edit
                 // reports true.

@@ -31,7 +31,7 @@ class ShouHouTuiKuanActivity : BaseActivity<ShouHouTuiKuanContract.Presenter>(),
         attachView(this@ShouHouTuiKuanActivity)
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return mContext
     }
 

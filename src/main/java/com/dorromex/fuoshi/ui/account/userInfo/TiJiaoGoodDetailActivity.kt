@@ -86,7 +86,7 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
 
     var code = ""
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     override fun onEmpty() {
@@ -113,8 +113,8 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
     override fun setListener() {
         var ll_area_code_02 = findViewById<LinearLayout>(R.id.ll_area_code_02)
         ll_area_code_02.setOnClickListener {
-            XPopup.Builder(getMContext())
-                .asCustom(SelectAreaDialog(getMContext(), "", areaList, 0, object : SelectAreaDialog.SelectAreaDialogDelegate {
+            XPopup.Builder(mContext)
+                .asCustom(SelectAreaDialog(mContext, "", areaList, 0, object : SelectAreaDialog.SelectAreaDialogDelegate {
                     override fun onSelect(position: Int) {
 
                         var tv_area_code = findViewById<TextView>(R.id.tv_area_code)
@@ -128,8 +128,8 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
 
         var click_country = findViewById<LinearLayout>(R.id.click_country)
         click_country.setOnClickListener {
-            XPopup.Builder(getMContext())
-                .asCustom(SelectCountryToDialog(getMContext(), country, countryList, 0, object : SelectCountryToDialog.SelectCountryDialogDelegate {
+            XPopup.Builder(mContext)
+                .asCustom(SelectCountryToDialog(mContext, country, countryList, 0, object : SelectCountryToDialog.SelectCountryDialogDelegate {
                     override fun onSelect(position: Int) {
                         // The name is what gets submitted. `countryId` is only stored here.
                         country = countryList[position].name
@@ -161,9 +161,9 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
 
         var tv_delete_btn=findViewById<LinearLayout>(R.id.tv_delete_btn)
         tv_delete_btn.setOnClickListener {
-            XPopup.Builder(getMContext())
+            XPopup.Builder(mContext)
                 .asCustom(XDeleteTipPopup(
-                    getMContext(), resources.getString(R.string.quedingshanchuwenjianma),object : XDeleteTipPopup.DialogDelegate{
+                    mContext, resources.getString(R.string.quedingshanchuwenjianma),object : XDeleteTipPopup.DialogDelegate{
                         override fun onSubmit() {
                             // Clearing the path, URL and name together means a later submit
                             // carries no attachment. Showing `ll_upload_01` again lets the user
@@ -211,7 +211,7 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
                 return@setOnClickListener
             }
             // The loading view is closed by either onConsultationSuccess or onFail.
-            showLoading(getMContext(),resources.getString(R.string.zhengzaishangchuan))
+            showLoading(mContext,resources.getString(R.string.zhengzaishangchuan))
             mPresenter.getConsultation(
                 product_name,
                 cas,
@@ -270,7 +270,7 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
      */
     private fun initCustomTypeOptionPicker(title: String?) {
         //条件选择器
-        val pvCustomOptions = OptionsPickerBuilder(getMContext(), OnOptionsSelectListener { options1, options2, options3, v ->
+        val pvCustomOptions = OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, options2, options3, v ->
             //返回的分别是三个级别的选中位置
             typeIndex = options1
             if (type == resources.getString(R.string.jiliangdanwei)) {
@@ -344,9 +344,9 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
     fun uploadDoc(name: String) {
         // An empty path, as left by the delete action, means nothing is uploaded.
         if (fileDocPath.length>0){
-            showLoading(getMContext(),this.resources.getString(R.string.zhengzaishangchuan))
+            showLoading(mContext,this.resources.getString(R.string.zhengzaishangchuan))
             OSSUtils.newInstance(this)
-                .putObjectMethod("uploadFile/" + "file", fileDocPath, object : ProgressCallback<PutObjectRequest, PutObjectResult>() {
+                .putObjectMethod("uploadFile/" + "file", fileDocPath, object : ProgressCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(putObjectRequest: PutObjectRequest, putObjectResult: PutObjectResult, url: String) {
                         hideLoading()
                         file=url

@@ -124,7 +124,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
 
             val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.yonghuzhucejiyinsixieyi))
-            intent.putExtra("url", UrlUtils.getGetUserAgreement())
+            intent.putExtra("url", UrlUtils.getUserAgreement)
             intent.putExtra("isLanguage", "1")
             startActivity(intent)
         }
@@ -266,8 +266,8 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
      * Every read builds a new UserInfoPresenter and attaches this view, so no presenter state
      * carries from one call to the next.
      */
-    override val mPresenter: UserInfoContract.Presenter
-        get() = UserInfoPresenter().apply { attachView(this@UserInfoActivity) }
+    override fun getMPresenter(): UserInfoContract.Presenter
+        = UserInfoPresenter().apply { attachView(this@UserInfoActivity) }
     override fun getLayoutRes(): Int = R.layout.activity_user_info
     override fun onEmpty() {
     }

@@ -41,7 +41,7 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
 
     override fun useImmersionBar(): Boolean =true
 
-    override fun getContext(): Context = getMContext()
+    override fun getContext(): Context = mContext
 
     /**
      * Reloads the history every time the screen returns, so searches made from here show up after
@@ -52,7 +52,7 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         getCache()
     }
     override  fun initLogic(){
-        tv_title.setText(getMContext().getResources().getString(R.string.sousuo))
+        tv_title.setText(mContext.getResources().getString(R.string.sousuo))
         image_back.setOnClickListener { this@SearchActivity.finish() }
 
         et_text.setFocusable(true);
@@ -80,11 +80,11 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (event!!.getAction() == KeyEvent.ACTION_UP) {
                         if(et_text.text.length==0){
-                            showToast(getMContext().getResources().getString(R.string.qingshurusousuoneirong))
+                            showToast(mContext.getResources().getString(R.string.qingshurusousuoneirong))
                         }else{
                             SoftKeyboardUtils.closeInoutDecorView(this@SearchActivity)
 
-                            val intent = Intent(getMContext(), GoodSearchActivity::class.java)
+                            val intent = Intent(mContext, GoodSearchActivity::class.java)
                             intent.putExtra("keywords",et_text.text.toString().trim())
                             startActivity(intent)
                             addSearchJiLu()
@@ -97,9 +97,9 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         })
         tv_search.setOnClickListener {
             if(et_text.text.length==0){
-                showToast(getMContext().getResources().getString(R.string.qingshurusousuoneirong))
+                showToast(mContext.getResources().getString(R.string.qingshurusousuoneirong))
             }else {
-                val intent = Intent(getMContext(), GoodSearchActivity::class.java)
+                val intent = Intent(mContext, GoodSearchActivity::class.java)
                 intent.putExtra("keywords",et_text.text.toString().trim())
                 startActivity(intent)
                 addSearchJiLu()
@@ -107,14 +107,14 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
         }
 
         im_delete.setOnClickListener {
-            var popView : BasePopupView = XPopup.Builder(getMContext())
-                .asCustom(XDeleteTipPopup(getMContext(), getMContext().getResources().getString(R.string.quedingshanchuhuancun),object :  XDeleteTipPopup.DialogDelegate {
+            var popView : BasePopupView = XPopup.Builder(mContext)
+                .asCustom(XDeleteTipPopup(mContext, mContext.getResources().getString(R.string.quedingshanchuhuancun),object :  XDeleteTipPopup.DialogDelegate {
                     override fun onSubmit() {
 
                         // Storing an empty list writes "[]", which getCache treats the same as
                         // having no history.
                         searrch_cache.clear()
-                        var sharedPreferences = getMContext().getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
+                        var sharedPreferences = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
                         var json = Gson().toJson(searrch_cache)
                         var editor = sharedPreferences.edit()
                         editor.putString("KEY_SRARCH_LIST_DATA", json)
@@ -158,7 +158,7 @@ public   fun addSearchJiLu(){
         selectBean.text=et_text.text.toString().trim()
         searrch_cache.add(selectBean)
 
-        var sharedPreferences = getMContext().getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
+        var sharedPreferences = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
         var json = Gson().toJson(searrch_cache)
         var editor = sharedPreferences.edit()
         editor.putString("KEY_SRARCH_LIST_DATA", json)
@@ -176,7 +176,7 @@ public   fun addSearchJiLu(){
     var keyword:String =""
     fun getCache(){
 
-        var sharedPreferences = getMContext().getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
+        var sharedPreferences = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
         var searchlist = sharedPreferences.getString("KEY_SRARCH_LIST_DATA","")
         // An empty or missing value and "[]" both hide the history section.
         if(!StringUtils.isEmpty(searchlist)&&!"[]".equals(searchlist)){
@@ -188,7 +188,7 @@ public   fun addSearchJiLu(){
             // newest entries first
             Collections.reverse(searrch_cache)
 
-            val mInflater = LayoutInflater.from(getMContext())
+            val mInflater = LayoutInflater.from(mContext)
             val tagAdapter = object : TagAdapter<SelectBean>(searrch_cache) {
                 lateinit var tv: TextView
                 override fun getView(parent: FlowLayout?, position: Int, bean: SelectBean): View {
@@ -211,7 +211,7 @@ public   fun addSearchJiLu(){
             // The keyword is read before removal because removing an entry shifts the item at this
             // position.
             keyword = searrch_cache.get(position).text
-            val intent = Intent(getMContext(), GoodSearchActivity::class.java)
+            val intent = Intent(mContext, GoodSearchActivity::class.java)
             intent.putExtra("keywords",searrch_cache.get(position).text)
             startActivity(intent)
 
@@ -227,7 +227,7 @@ public   fun addSearchJiLu(){
             allList.add(selectBean)
             searrch_cache.addAll(allList)
 
-            var sharedPreferences1 = getMContext().getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
+            var sharedPreferences1 = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
 
             var json = Gson().toJson(searrch_cache)
             var editor = sharedPreferences1.edit()

@@ -104,14 +104,14 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         initWebView()
 
         evaluateAdapter = EvaluateAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(getMContext()))
+        rootView.findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(mContext))
         rootView.findViewById<RecyclerView>(R.id.recycler_view).setAdapter(evaluateAdapter)
         rootView.findViewById<RecyclerView>(R.id.recycler_view).clearFocus()
         rootView.findViewById<RecyclerView>(R.id.recycler_view).isFocusable = false
 
 
         downloadAdapter = GoodDetailDownloadAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).setLayoutManager(GridLayoutManager(getMContext(), 4))
+        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).setLayoutManager(GridLayoutManager(mContext, 4))
         rootView.findViewById<RecyclerView>(R.id.recycler_view_download).setAdapter(downloadAdapter)
         rootView.findViewById<RecyclerView>(R.id.recycler_view_download).clearFocus()
         rootView.findViewById<RecyclerView>(R.id.recycler_view_download).isFocusable = false
@@ -119,8 +119,8 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
         downloadAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.ll_download) {
-                XPopup.Builder(getMContext())
-                        .asCustom(XDeleteTipPopup(getMContext(), getMContext().resources.getString(R.string.quedingxiazaima), object : XDeleteTipPopup.DialogDelegate {
+                XPopup.Builder(mContext)
+                        .asCustom(XDeleteTipPopup(mContext, mContext.resources.getString(R.string.quedingxiazaima), object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
                                 val path: String = downloadList[position].path
                                 if (!isInsideDir(Environment.getExternalStoragePublicDirectory(""), downloadList[position].name)) return
@@ -141,7 +141,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         }
 
         shuxingAdapter = GoodDetailShuXingAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).setLayoutManager(LinearLayoutManager(getMContext()))
+        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).setLayoutManager(LinearLayoutManager(mContext))
         rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).setAdapter(shuxingAdapter)
         rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).clearFocus()
         rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).isFocusable = false
@@ -308,7 +308,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
         shuxingAdapter.setNewData(bean.item_attr)
 
-        var str = QTUtils.domainFront(UrlUtils.getIntro()) + item_id
+        var str = QTUtils.domainFront(UrlUtils.intro) + item_id
         Log.e("url", str);
         rootView.findViewById<WebView>(R.id.webView).loadUrl(str);
     }
@@ -317,7 +317,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         if (isRefresh) {
             normDialog.refreshView(bean)
         } else {
-            normDialog = CouponsDialog(getMContext(), bean, object : CouponsDialog.DialogDelegate {
+            normDialog = CouponsDialog(mContext, bean, object : CouponsDialog.DialogDelegate {
                 override fun getCoupons(coupon_id: String) {
                     mPresenter.getLingQuCoupons(coupon_id)
                 }
@@ -330,7 +330,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
     }
 
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     override fun onError() {

@@ -231,7 +231,7 @@ class SubmitOrderActivity : BaseActivity<SubmitOrderContract.Presenter>(), Submi
         // Sent as an empty body. The response is then copied into this same map so the dialog
         // callbacks can read "phone".
         var map: HashMap<Any, Any?> = HashMap()
-        Net.post(mContext,UrlUtils.getContactWay(),map,object :Net.Callback(){
+        Net.post(mContext,UrlUtils.contactWay,map,object :Net.Callback{
             override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
                 map.putAll(data as Map<out Any, Any?>)

@@ -12,10 +12,10 @@ class SubmitOrderPresenter : SubmitOrderContract.Presenter() {
         var map = HashMap<String, String>()
 
         // Sent with an empty map. onError is empty, so on failure the view hears nothing.
-        Net.post(getMContext()!!, UrlUtils.getCountryInfo(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.countryInfo, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // If the view is gone, the parsed result is dropped.
-                getMView()?.let {
+                mView?.let {
                     var mList = Convert.fromJson<List<CountryBean>>(JSON.toJSONString(data), object : TypeToken<List<CountryBean>>() {}.type)
 
                     it.onGetCountryInfoSuccess(mList)
@@ -49,18 +49,18 @@ class SubmitOrderPresenter : SubmitOrderContract.Presenter() {
         map["transportation_way"] = transportation_way
         map["coupon_id"] = coupon_id
 
-        // getMContext()!! throws if the presenter has no context when this is called.
-        Net.post(getMContext()!!, UrlUtils.getBuyInfo(), map, object : Net.Callback {
+        // mContext!! throws if the presenter has no context when this is called.
+        Net.post(mContext!!, UrlUtils.buyInfo, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // 1提交订单   非1 获取订单信息
                 if (submit != "1") {
-                    getMView()?.let {
+                    mView?.let {
                         var bean = Convert.fromJson<SubmitOrderBean>(JSON.toJSONString(data), object : TypeToken<SubmitOrderBean>() {}.type)
 
                         it.onBuyInfoSuccess(bean)
                     }
                 } else {
-                    getMView()?.let {
+                    mView?.let {
                         var bean = Convert.fromJson<SubmitResBean>(JSON.toJSONString(data), object : TypeToken<SubmitResBean>() {}.type)
 
                         it.onBuyInfoSuccess2(bean)
@@ -74,7 +74,7 @@ class SubmitOrderPresenter : SubmitOrderContract.Presenter() {
 
 
                 // A null message becomes the text "null" through toString().
-                getMView()?.onFail(apiException?.message.toString())
+                mView?.onFail(apiException?.message.toString())
             }
         })
     }

@@ -80,7 +80,7 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
 
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return mContext
     }
 

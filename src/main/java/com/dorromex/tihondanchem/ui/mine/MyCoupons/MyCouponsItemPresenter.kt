@@ -13,7 +13,7 @@ class MyCouponsItemPresenter : MyCouponsItemContract.Presenter() {
         // The server reads the "p" and "type" keys.
         map["p"] = p
         map["type"] = type
-        Net.post(mContext!!, UrlUtils.getCouponUserList(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.couponUserList, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // The result is dropped once no view is attached.
                 mView?.let {

@@ -28,7 +28,7 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
     // response arrives shows the initial value.
     var imageURL:String=""
     override fun getContext(): Context {
-        return getMContext(); }
+        return mContext; }
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_mine_chakanfapiao
@@ -53,13 +53,13 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
         // getFaPiaoInfoSuccess uses both adapters for type "2", so they must be assigned before
         // that callback runs.
         adapter= ChaKanFaPiaoGoodsAdapter()
-        recycler_view.layoutManager=LinearLayoutManager(getMContext())
+        recycler_view.layoutManager=LinearLayoutManager(mContext)
         recycler_view.adapter=adapter
         recycler_view.clearFocus()
         recycler_view.setFocusable(false)
 
         adapterImage= ChaKanFaPiaoImagesAdapter()
-        recycler_image_view.layoutManager=LinearLayoutManager(getMContext())
+        recycler_image_view.layoutManager=LinearLayoutManager(mContext)
         recycler_image_view.adapter=adapterImage
         recycler_image_view.clearFocus()
         recycler_image_view.setFocusable(false)
@@ -68,9 +68,9 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
     override fun setListener() {
 
         img_shangyefapiao.setOnClickListener {
-            XPopup.Builder(getMContext())
+            XPopup.Builder(mContext)
                 .asCustom(
-                    LookBigImagePopup(getMContext(),imageURL,object : LookBigImagePopup.DismissDelegate{
+                    LookBigImagePopup(mContext,imageURL,object : LookBigImagePopup.DismissDelegate{
                         override fun onCancel() {
 
                         }
@@ -80,9 +80,9 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
         }
 
         fapiaoguanli_click_fapiaotupian.setOnClickListener {
-            XPopup.Builder(getMContext())
+            XPopup.Builder(mContext)
                 .asCustom(
-                    LookBigImagePopup(getMContext(),imageURL,object : LookBigImagePopup.DismissDelegate{
+                    LookBigImagePopup(mContext,imageURL,object : LookBigImagePopup.DismissDelegate{
                         override fun onCancel() {
 
                         }
@@ -108,7 +108,7 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
             "1"->{
                 ll_putong.visibility=View.VISIBLE
                 tv_chakan_kaipiaoleixing.text=getResources().getString(R.string.putongfapiao)
-                ImageLoader.loadImage(getMContext(),fapiaoguanli_click_fapiaotupian,bean.invoice_img)
+                ImageLoader.loadImage(mContext,fapiaoguanli_click_fapiaotupian,bean.invoice_img)
                 // For this type the issue-time row is hidden whether or not an image exists.
                 if(bean.invoice_img.length!=0){
                     ll_chakanziliao.visibility=View.VISIBLE
@@ -121,7 +121,7 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
             "2"->{
                 ll_shangye.visibility=View.VISIBLE
                 tv_chakan_kaipiaoleixing.text=getResources().getString(R.string.shangyefapiao)
-                ImageLoader.loadImage(getMContext(),img_shangyefapiao,bean.invoice_img)
+                ImageLoader.loadImage(mContext,img_shangyefapiao,bean.invoice_img)
                 tv_qitapiaojushuoming.text=bean.invoice_memo
                 adapterImage.setNewData(bean.invoice_other_img)
                 adapter.setNewData(bean.item)
@@ -129,14 +129,14 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
                 // The click handler indexes into this response's item list. It is replaced on
                 // every success, so positions match the data just set.
                 adapter.setOnItemClickListener { adapter, view, position ->
-                    var intent=Intent(getMContext(),GoodDetailActivity::class.java)
+                    var intent=Intent(mContext,GoodDetailActivity::class.java)
                     intent.putExtra("item_id",bean.item[position].item_id)
                     startActivity(intent)
                 }
                 adapterImage.setOnItemClickListener { adapter, view, position ->
-                    XPopup.Builder(getMContext())
+                    XPopup.Builder(mContext)
                         .asCustom(
-                            LookBigImagePopup(getMContext(),bean.invoice_other_img[position],object : LookBigImagePopup.DismissDelegate{
+                            LookBigImagePopup(mContext,bean.invoice_other_img[position],object : LookBigImagePopup.DismissDelegate{
                                 override fun onCancel() {
                                     showToast(getResources().getString(R.string.quxiao))
                                 }
@@ -175,9 +175,9 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
     // Sends an empty parameter map. The type picks the action taken with the returned contact
     // data; other values only hide the loading view.
     override fun getContactWay(type: String) {
-        showLoading(getMContext(),getResources().getString(R.string.qingshaohou))
+        showLoading(mContext,getResources().getString(R.string.qingshaohou))
         var map=HashMap<String,Any>()
-        Net.post(getMContext(), UrlUtils.getContactWay(), map,object :Net.Callback(){
+        Net.post(mContext, UrlUtils.contactWay, map,object :Net.Callback{
             override fun onSuccess(data: Any?, info: String) {
                 hideLoading()
                 var map=HashMap<String,Any>()
@@ -185,9 +185,9 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
                 map.putAll(data as Map<String, Any>)
                 when(type){
                     "1"->{
-                        XPopup.Builder(getMContext())
+                        XPopup.Builder(mContext)
                             .asCustom(
-                                XDeleteTipPopup(getMContext(),map["phone"].toString(),object : XDeleteTipPopup.DialogDelegate{
+                                XDeleteTipPopup(mContext,map["phone"].toString(),object : XDeleteTipPopup.DialogDelegate{
                                     override fun onCancel() {
 
                                     }
@@ -204,7 +204,7 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
                             .show()
                     }
                     "2"->{
-                        var intent = MQIntentBuilder(getMContext()).build()
+                        var intent = MQIntentBuilder(mContext).build()
                         startActivity(intent)
                     }
                 }

@@ -11,7 +11,7 @@ class ChaKanFaPiaoPresenter : ChaKanFaPiaoContract.Presenter() {
     override fun getFaPiaoInfo(order_id: String) {
         val params = HashMap<String, Any>()
         params["order_id"] = order_id
-        Net.post(mContext!!, UrlUtils.getOrderInvoice(), params, object : Net.Callback() {
+        Net.post(mContext!!, UrlUtils.orderInvoice, params, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // The response can arrive after the view has detached, so results are dropped when
                 // mView is null.

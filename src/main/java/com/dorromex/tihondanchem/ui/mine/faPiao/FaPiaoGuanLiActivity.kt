@@ -117,7 +117,7 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
     override fun getContactWay(type: String){
         showLoading(mContext, resources.getString(R.string.qingshaohou))
         val params = HashMap<String, Any>()
-        Net.post(mContext, UrlUtils.getContactWay(), params, object : Net.Callback() {
+        Net.post(mContext, UrlUtils.contactWay, params, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
 
                 hideLoading()
@@ -205,8 +205,8 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
      * Each access builds a new presenter and attaches this view, so calls never share presenter
      * state.
      */
-    override val mPresenter: FaPiaoGuanLiContract.Presenter
-        get() = FaPiaoGuanLiPresenter().apply { attachView(this@FaPiaoGuanLiActivity) }
+    override fun getMPresenter(): FaPiaoGuanLiContract.Presenter
+        = FaPiaoGuanLiPresenter().apply { attachView(this@FaPiaoGuanLiActivity) }
 
     override fun onEmpty() {
     }

@@ -11,7 +11,7 @@ class FaPiaoGuanLiPresenter : FaPiaoGuanLiContract.Presenter() {
         val map: MutableMap<String, Any> = HashMap()
         // mContext!! throws if the presenter has no context yet. The response data is written back
         // to JSON with fastjson and parsed into FaPiaoGuanLiBean.
-        Net.post(mContext!!, UrlUtils.getMyInvoice(), map,
+        Net.post(mContext!!, UrlUtils.myInvoice, map,
                 object : Net.Callback {
                     override fun onSuccess(data: Any?, info: String?) {
                         mView?.onGetDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<FaPiaoGuanLiBean>() {}.type))
@@ -37,7 +37,7 @@ class FaPiaoGuanLiPresenter : FaPiaoGuanLiContract.Presenter() {
         if (duty_paragraph.length != 0) {
             map.put("duty_paragraph", duty_paragraph)
         }
-        Net.post(mContext!!, UrlUtils.getEditMyInvoice(), map,
+        Net.post(mContext!!, UrlUtils.editMyInvoice, map,
                 object : Net.Callback {
                     override fun onSuccess(data: Any?, info: String?) {
                         // This reads info, not data. It is written as JSON and read back as a

@@ -70,7 +70,7 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
         ll_about.setOnClickListener {
             val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.guanyuwomen))
-            intent.putExtra("url", UrlUtils.AboutUS)
+            intent.putExtra("url", UrlUtils.aboutUS)
             intent.putExtra("isLanguage","1")
             startActivity(intent)
         }

@@ -112,13 +112,13 @@ class CategoryGoodActivity : BaseActivity<CategoryGoodContract.Presenter>(), Cat
         adapter.setOnItemClickListener { _: BaseQuickAdapter<Any, BaseViewHolder>, _: View, position: Int ->
             val item_bean = data[position]
             //商品详情
-            val intent = Intent(getMContext(), GoodDetailActivity::class.java)
+            val intent = Intent(mContext, GoodDetailActivity::class.java)
             intent.putExtra("item_id", item_bean.id)
             startActivity(intent)
         }
 
         //商品列表
-        recycler_view.layoutManager = LinearLayoutManager(getMContext())
+        recycler_view.layoutManager = LinearLayoutManager(mContext)
         recycler_view.adapter = adapter
 
         recycler_view.clearFocus()
@@ -206,7 +206,7 @@ class CategoryGoodActivity : BaseActivity<CategoryGoodContract.Presenter>(), Cat
     override fun onEmpty() {}
 
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     /**

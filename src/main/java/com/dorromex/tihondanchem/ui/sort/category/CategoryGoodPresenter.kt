@@ -20,7 +20,7 @@ class CategoryGoodPresenter : CategoryGoodContract.Presenter() {
         map["p"] = p
 
         // mContext must be set by this point, or the !! throws.
-        Net.post(mContext!!, UrlUtils.getGetItems(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.getItems, map, object : Net.Callback {
 
             override fun onSuccess(data: Any?, info: String?) {
                 // The response is turned back into JSON and parsed into GoodItemBeanList; nothing

@@ -18,10 +18,10 @@ import kotlinx.android.synthetic.main.activity_er_sort.*
 class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.View {
     // Screen with one ViewPager page per category under a custom tab strip, plus an anchored popup
     // listing the same categories.
-    override val layoutRes: Int
-        get() = R.layout.activity_er_sort
-    override val mPresenter: ErSortContract.Presenter
-        get() {
+    override fun getLayoutRes(): Int
+        = R.layout.activity_er_sort
+    override fun getMPresenter(): ErSortContract.Presenter
+        {
             var mPresenter: ErSortPresenter? = null
             if (null == mPresenter) {
                 mPresenter = ErSortPresenter()

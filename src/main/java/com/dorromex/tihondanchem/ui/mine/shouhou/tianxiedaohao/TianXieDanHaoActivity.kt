@@ -38,7 +38,7 @@ class TianXieDanHaoActivity : BaseActivity<TianXieDanHaoContract.Presenter>(), T
     }
 
     override fun getContext(): Context {
-        return getMContext()
+        return mContext
     }
 
     override fun getLayoutRes(): Int {
@@ -52,7 +52,7 @@ class TianXieDanHaoActivity : BaseActivity<TianXieDanHaoContract.Presenter>(), T
     }
 
     override fun initLogic() {
-        tv_title.text = getMContext().getResources().getString(R.string.tianxiebianhao)
+        tv_title.text = mContext.getResources().getString(R.string.tianxiebianhao)
         image_back.setOnClickListener {
             finish()
         }
@@ -64,8 +64,8 @@ class TianXieDanHaoActivity : BaseActivity<TianXieDanHaoContract.Presenter>(), T
             // Both onShow and onDismissDialog hide this loading dialog, so it clears whether the
             // popup opens or closes.
             showDialog()
-            XPopup.Builder(getMContext())
-                    .asCustom(SelectTextToDialog(getMContext(), tv_kuaidi_name.text.toString(), expressList, 0,
+            XPopup.Builder(mContext)
+                    .asCustom(SelectTextToDialog(mContext, tv_kuaidi_name.text.toString(), expressList, 0,
                             object : SelectTextToDialog.SelectTextToDialogDelegate {
                                 override fun onShow() {
                                     hideDialog()
@@ -87,7 +87,7 @@ class TianXieDanHaoActivity : BaseActivity<TianXieDanHaoContract.Presenter>(), T
             val length = tv_kuaidi_name.text.length
             // An empty label means no courier has been picked yet.
             if (length == 0) {
-                val xuanzewuliu = getMContext().getResources().getString(R.string.xuanzewuliu)
+                val xuanzewuliu = mContext.getResources().getString(R.string.xuanzewuliu)
                 showToast(xuanzewuliu)
                 return@setOnClickListener
             }

@@ -18,7 +18,7 @@ class ErSortItemPresenter : ErSortItemContract.Presenter() {
         map["keywords"] = keywords
         map["p"] = p
 
-        Net.post(mContext!!, UrlUtils.getGetItems(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.getItems, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // The raw data is serialized back to JSON with fastjson, then parsed with Gson
                 // into GoodItemBeanList.

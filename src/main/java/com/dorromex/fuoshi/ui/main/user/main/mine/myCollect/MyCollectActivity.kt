@@ -162,7 +162,7 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
         getData()
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return mContext
     }
 

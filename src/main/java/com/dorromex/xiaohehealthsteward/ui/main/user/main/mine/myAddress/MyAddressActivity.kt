@@ -33,11 +33,11 @@ class MyAddressActivity : BaseActivity<MyAddressContract.Presenter>(), MyAddress
      */
     var jumpType = ""
 
-    override val layoutRes: Int
-        get() = R.layout.activity_my_address
+    override fun getLayoutRes(): Int
+        = R.layout.activity_my_address
 
-    override val context: Context
-        get() = mContext
+    override fun getContext(): Context
+        = mContext
 
     override fun useImmersionBar(): Boolean {
         return true

@@ -13,17 +13,17 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
         val map = HashMap<String, Any>()
         map["p"] = p
         map["time"] = time
-        // getMContext()!! throws if no context is attached, so call only while attached.
-        Net.post(getMContext()!!, UrlUtils.getFavList(), map, object : Net.Callback {
+        // mContext!! throws if no context is attached, so call only while attached.
+        Net.post(mContext!!, UrlUtils.favList, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // data is re-serialized with fastjson, then parsed into MyCollectBean. If
-                // getMView() is null, the result is dropped.
-                getMView()?.onGetDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<MyCollectBean>() {}.type))
+                // mView is null, the result is dropped.
+                mView?.onGetDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<MyCollectBean>() {}.type))
             }
 
             override fun onError(apiException: Throwable) {
                 // The exception is not passed on, because onError() takes no argument.
-                getMView()?.onError()
+                mView?.onError()
             }
         })
 
@@ -32,14 +32,14 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
 
     override fun clearFav() {
         val map = HashMap<String, Any>()
-        Net.post(getMContext()!!, UrlUtils.getClearFav(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.clearFav, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // The message comes from info. The data payload is ignored.
-                getMView()?.onClearFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
+                mView?.onClearFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
             override fun onError(apiException: Throwable) {
-                getMView()?.onError()
+                mView?.onError()
             }
         })
 
@@ -49,14 +49,14 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
     override fun delFav(ids: String) {
         val map = HashMap<String, Any>()
         map["fid"] = ids
-        Net.post(getMContext()!!, UrlUtils.getDelFav(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.delFav, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 Log.i("收藏删除==", JSON.toJSONString(info))
-                getMView()?.onDelFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
+                mView?.onDelFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
             override fun onError(apiException: Throwable) {
-                getMView()?.onError()
+                mView?.onError()
             }
         })
 

@@ -13,15 +13,15 @@ import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.orderfragme
 import kotlinx.android.synthetic.main.activity_my_order.*
 
 class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContract.View {
-    override val mPresenter: MyOrderContract.Presenter
-        get() {
+    override fun getMPresenter(): MyOrderContract.Presenter
+        {
             val presenter = MyOrderPresenter()
             presenter.attachView(this)
             return presenter
         }
 
-    override val context: Context?
-        get() = mContext
+    override fun getContext(): Context
+        = mContext
     // 要打开的标签页（订单状态）
     var selectTab = "1"
 
@@ -33,8 +33,8 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
         // 请求数据失败的时候展示
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_my_order
+    override fun getLayoutRes(): Int
+        = R.layout.activity_my_order
 
 
     companion object {

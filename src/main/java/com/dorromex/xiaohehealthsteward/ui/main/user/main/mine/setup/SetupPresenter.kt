@@ -10,7 +10,7 @@ class SetupPresenter:SetupContract.Presenter(){
     override fun loginout() {
         // Logout sends no parameters.
         val map = HashMap<String, Any>()
-        Net.post(mContext!!, UrlUtils.loginout, map, object :Net.Callback{
+        Net.post(mContext!!, UrlUtils.Loginout, map, object :Net.Callback{
             override fun onSuccess(data: Any?, info: String?) {
                 // Only the info message reaches the view; data is not used.
                 mView?.onLoginoutSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))

@@ -22,8 +22,8 @@ import com.dorromex.tihondanchem.util.QTUtils
 import kotlinx.android.synthetic.main.user_fragment_detail.*
 
 class DetailFragment : BaseLazyFragment<DetailContract.Presenter>(), DetailContract.View {
-    override val mPresenter: DetailContract.Presenter
-        get() {
+    override fun getMPresenter(): DetailContract.Presenter
+        {
             val p = DetailPresenter();
             p.attachView(this);
             return p

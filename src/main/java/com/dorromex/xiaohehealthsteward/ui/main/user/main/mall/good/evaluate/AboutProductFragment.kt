@@ -29,8 +29,8 @@ class AboutProductFragment : BaseLazyFragment<AboutProductContract.Presenter>(),
     override fun onError() {
     }
 
-    override val mPresenter: AboutProductPresenter
-        get() {
+    override fun getMPresenter(): AboutProductPresenter
+        {
             return AboutProductPresenter().apply { attachView(this@AboutProductFragment) }
         }
 

@@ -102,7 +102,7 @@ class EvaluateFragment : BaseLazyFragment<EvaluateContract.Presenter>(), Evaluat
         getList()
     }
 
-    override fun getContext(): Context = getMContext()
+    override fun getContext(): Context = mContext
 
     /**
      * Goes through strings so BigDecimal sees the decimal text, not the binary double; e.g.

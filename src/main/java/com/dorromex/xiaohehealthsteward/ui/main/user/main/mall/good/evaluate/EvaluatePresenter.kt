@@ -13,7 +13,7 @@ class EvaluatePresenter : EvaluateContract.Presenter() {
         params["p"] = p
         params["type"] = type
         // mContext must be set before this call, or the !! throws.
-        Net.post(mContext!!, UrlUtils.getItemComment(), params, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.itemComment, params, object : Net.Callback {
             override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }

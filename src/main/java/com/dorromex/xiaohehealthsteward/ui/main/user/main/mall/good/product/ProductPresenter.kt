@@ -20,7 +20,7 @@ class ProductPresenter : ProductContract.Presenter() {
         map["item_id"] = item_id
         // mContext must be set before this call, or the !! throws before any request is sent.
         Net.post(
-            mContext!!, UrlUtils.getItemDetail(), map,
+            mContext!!, UrlUtils.itemDetail, map,
             object : Net.Callback {
                 override fun onSuccess(data: Any?, info: String?) {
                     if (mView != null) {
@@ -52,7 +52,7 @@ class ProductPresenter : ProductContract.Presenter() {
         if (cids.isNotEmpty())
             map["cids"] = cids
         Net.post(
-            mContext!!, UrlUtils.getItemCoupon(), map,
+            mContext!!, UrlUtils.itemCoupon, map,
             object : Net.Callback {
                 override fun onSuccess(data: Any?, info: String?) {
                     if (mView != null) {
@@ -81,7 +81,7 @@ class ProductPresenter : ProductContract.Presenter() {
         if (coupon_id.isNotEmpty())
             map["coupon_id"] = coupon_id
         Net.post(
-            mContext!!, UrlUtils.getGetCoupon(), map,
+            mContext!!, UrlUtils.getCoupon, map,
             object : Net.Callback {
                 override fun onSuccess(data: Any?, info: String?) {
                     if (mView != null) {

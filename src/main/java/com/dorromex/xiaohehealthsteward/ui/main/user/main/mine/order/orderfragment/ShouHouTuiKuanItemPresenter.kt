@@ -13,7 +13,7 @@ class ShouHouTuiKuanItemPresenter : ShouHouTuiKuanItemContract.Presenter(){
         map["refundType"] = refundType
         map["p"] = p
         // mContext!! throws if this runs while no context is attached.
-        Net.post(mContext!!, UrlUtils.getRefundList(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.refundList, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // Net returns an untyped object, so it is written back to JSON with fastjson and
                 // read into the bean with Gson. If the view is gone, the result is dropped.
@@ -27,7 +27,7 @@ class ShouHouTuiKuanItemPresenter : ShouHouTuiKuanItemContract.Presenter(){
     override fun orderRefundCancel(rid: String) {
         val map = HashMap<String, Any>()
         map["rid"] = rid
-        Net.post(mContext!!, UrlUtils.getOrderRefundCancel(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.orderRefundCancel, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 // The server message (info) is passed to the view, not the data payload.
                 mView?.onOrderRefundCancelSuccess(com.dorromex.tihondanchem.util.Convert.fromJson<String>(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
@@ -39,7 +39,7 @@ class ShouHouTuiKuanItemPresenter : ShouHouTuiKuanItemContract.Presenter(){
     override fun delRefundOrder(rid: String) {
         val map = HashMap<String, Any>()
         map["rid"] = rid
-        Net.post(mContext!!, UrlUtils.getDelRefundOrder(), map, object : Net.Callback {
+        Net.post(mContext!!, UrlUtils.delRefundOrder, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
                 mView?.delRefundOrderSuccess(com.dorromex.tihondanchem.util.Convert.fromJson<String>(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }

@@ -48,7 +48,7 @@ class RefundListActivity : BaseActivity<RefundListContract.Presenter>(), RefundL
         }
     }
 
-    override fun getContext(): Context? {
+    override fun getContext(): Context {
         return mContext
     }
 

@@ -285,7 +285,7 @@ class CarSubmitOrderActivity : BaseActivity<CarSubmitOrderContract.Presenter>(),
     override fun getContactWay(type: String) {
         showLoading(mContext, mContext.resources.getString(R.string.qingshaohou))
         val mMap = HashMap<String, Any>()
-        Net.post(mContext, UrlUtils.getContactWay(), mMap, object : Net.Callback() {
+        Net.post(mContext, UrlUtils.contactWay, mMap, object : Net.Callback {
             override fun onSuccess(data: Any, info: String) {
                 hideLoading()
                 val dMap = HashMap<String, Any>()

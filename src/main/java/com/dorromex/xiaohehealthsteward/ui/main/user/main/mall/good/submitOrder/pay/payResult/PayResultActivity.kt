@@ -15,10 +15,10 @@ import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.MyOrderActi
 
 class PayResultActivity : BaseActivity<PayResultContract.Presenter>(), PayResultContract.View {
     var payment_amount = "0.00"
-    override val layoutRes: Int
-        get() = R.layout.activity_pay_result
-    override val context: Context
-        get() = mContext
+    override fun getLayoutRes(): Int
+        = R.layout.activity_pay_result
+    override fun getContext(): Context
+        = mContext
 
     override fun useImmersionBar(): Boolean {
         return true
