@@ -257,7 +257,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
         showLoading(mContext,getString(R.string.qingshaohou))
         val map = hashMapOf<String, Any>()
         Net.post(mContext,UrlUtils.contactWay,map,object:Net.Callback{
-            override fun onSuccess(data: Any, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
                 val map = hashMapOf<String,Any>().also {
                     // The response data is cast to a map, so the "phone" lookup below depends on
@@ -303,7 +303,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
 
             }
 
-            override fun onSuccess(data: Any, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 val map = hashMapOf<String, Any>()
                 map.putAll(data as Map<out String, Any>)
                 loadUpDataView(map["version"].toString(), map["status"].toString())

@@ -14,17 +14,17 @@ class CarSubmitOrderAdapter : BaseQuickAdapter<CarSubmitOrderBean.ItemBean.Goods
 
     override fun convert(helper: BaseViewHolder, item: CarSubmitOrderBean.ItemBean.GoodsListBean) {
         val iv_icon: ImageView = helper.getView(R.id.iv_icon)
-        ImageLoader.loadImage(mContext, iv_icon, item.getThumb())
-        helper.setText(R.id.tv_name, item.getName())
-        helper.setText(R.id.tv_guige, item.getSpec())
-        helper.setText(R.id.tv_number, item.getQuantity())
-        helper.setText(R.id.tv_price, item.getPrice())
+        ImageLoader.loadImage(mContext, iv_icon, item.thumb)
+        helper.setText(R.id.tv_name, item.name)
+        helper.setText(R.id.tv_guige, item.spec)
+        helper.setText(R.id.tv_number, item.quantity)
+        helper.setText(R.id.tv_price, item.price)
 
 
         val oldMoney: TextView = helper.getView(R.id.tv_mprice)
         // The market price gets the currency-sign prefix here, unlike tv_price, which is shown as
         // returned.
-        oldMoney.setText(mContext.resources.getString(R.string.fuhao) + item.getMprice())//划掉
+        oldMoney.setText(mContext.resources.getString(R.string.fuhao) + item.mprice)//划掉
 
         // setPaintFlags replaces every existing paint flag, so strike-through is the only flag
         // left on this view.

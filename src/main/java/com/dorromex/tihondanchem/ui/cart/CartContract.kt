@@ -11,12 +11,12 @@ class CartContract {
      * callback.
      */
     interface View : BaseView {
-        fun onGetDataSuccess(bean: ShopCarBean?)
+        fun onGetDataSuccess(bean: ShopCarBean)
         fun onUpdateStatus(info: String?)
         fun onUpCart(info: String?)
         fun onRemove(info: String?)
         fun onBuyInfoSuccess(bean: CarSubmitOrderBean)
-        fun onBuyInfoError(info: String?)
+        fun onBuyInfoError(info: String)
     }
 
     /**

@@ -246,15 +246,15 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
 
     // After any change, the whole cart is reloaded so selection, sum and all_status come from the
     // server.
-    override fun onUpdateStatus(info: String) {
+    override fun onUpdateStatus(info: String?) {
         getData()
     }
 
-    override fun onUpCart(info: String) {
+    override fun onUpCart(info: String?) {
         getData()
     }
 
-    override fun onRemove(info: String) {
+    override fun onRemove(info: String?) {
         getData()
     }
 

@@ -52,7 +52,7 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
         adapter.setOnItemClickListener { adapter, view, position ->
             val goodsListBean = data[position]
             var intent = Intent(mContext, GoodDetailActivity::class.java)
-            intent.putExtra("item_id", goodsListBean.getItem_id())
+            intent.putExtra("item_id", goodsListBean.item_id)
             startActivity(intent)
         }
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -62,13 +62,13 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
 
                 R.id.iv_add -> {
                     // Quantity arrives as a string. toInt() throws if it is not numeric.
-                    var add_number = shopCarBean.getQuantity().toInt()
+                    var add_number = shopCarBean.quantity.toInt()
                     add_number++
-                    mPresenter.upCart(add_number.toString(), shopCarBean.getId())
+                    mPresenter.upCart(add_number.toString(), shopCarBean.id)
                 }
 
                 R.id.iv_sub -> {
-                    var buy_number = shopCarBean.getQuantity().toInt()
+                    var buy_number = shopCarBean.quantity.toInt()
 
                     // Quantity never drops below 1 here. At 1 the user gets a toast and no request
                     // is sent.
@@ -79,17 +79,17 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
                         return@setOnItemChildClickListener
                     }
 
-                    mPresenter.upCart(buy_number.toString(), shopCarBean.getId())
+                    mPresenter.upCart(buy_number.toString(), shopCarBean.id)
                 }
 
                 R.id.ll_select -> {
 
-                    if (shopCarBean.getStatus() == "0") {
+                    if (shopCarBean.status == "0") {
                         // Toggles the item: status "0" is sent as "1", and any other status is
                         // sent as "0".
-                        mPresenter.update_status("1", "0", "0", shopCarBean.getId())
+                        mPresenter.update_status("1", "0", "0", shopCarBean.id)
                     } else {
-                        mPresenter.update_status("0", "0", "0", shopCarBean.getId())
+                        mPresenter.update_status("0", "0", "0", shopCarBean.id)
                     }
 
                 }
@@ -108,8 +108,8 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
                 val sb = StringBuilder()
                 if (data.isNotEmpty()) {
                     for (shopCarBean in data) {
-                        if (shopCarBean.getStatus() == "1") {
-                            val id = shopCarBean.getId()
+                        if (shopCarBean.status == "1") {
+                            val id = shopCarBean.id
                             // Each id gets a trailing comma, which is cut off before sending. For
                             // example, "12,34," becomes "12,34".
                             sb.append("$id,")
@@ -130,9 +130,9 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
                 var un_otc_count = 0 //非处方药数量
                 if (data.size > 0) {
                     for (shopCarBean in data) {
-                        if (shopCarBean.getStatus() == "1") {
-                            sb.append(shopCarBean.getId() + ",")
-                            val is_otc = shopCarBean.is_otc()
+                        if (shopCarBean.status == "1") {
+                            sb.append(shopCarBean.id + ",")
+                            val is_otc = shopCarBean.is_otc
                             when (is_otc) {
                                 "0" -> otc_count++
                                 "1" -> un_otc_count++
@@ -173,7 +173,7 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
         iv_select_all!!.setOnClickListener {
             // shopCarBean is lateinit and only assigned in onGetDataSuccess. A tap before the
             // first successful load throws.
-            if (shopCarBean.getAll_status() == 0) {
+            if (shopCarBean.all_status == 0) {
                 // A second argument of "1" updates every item, so no id is sent. The single-item
                 // toggle uses "0" with an id.
                 mPresenter.update_status("1", "1", "0", "")

@@ -73,7 +73,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
         val productFragment = ProductFragment.getInstance(item_id.toInt())
         val detailFragment = DetailFragment.getInstance(item_id.toInt())
         val aboutProductFragment = AboutProductFragment.getInstance(item_id.toInt())
-        productFragment.setIReduceListener(object : ProductFragment.IReduceListener {
+        productFragment.iReduceListener = object : ProductFragment.IReduceListener {
             override fun update(bean: ProductBean) {
                  normDialog = NormDialog(mContext, bean,object : NormDialog.DialogDelegate {
                      override fun onBuy(itemSpec: ItemSpecBean, num: String) {
@@ -105,7 +105,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
                  })
 
             }
-        })
+        }
 
         fragments = arrayListOf()
         fragments.add(productFragment)

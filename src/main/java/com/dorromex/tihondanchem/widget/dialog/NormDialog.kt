@@ -150,7 +150,7 @@ class NormDialog(context: Context?, private val productBean: ProductBean, delega
             bottomSheet.dismiss()
         }
         itemPropAdapter = ItemPropAdapter()
-        itemPropAdapter.setDialogDelegate(object : ItemPropAdapter.DialogDelegate {
+        itemPropAdapter.dialogDelegate = object : ItemPropAdapter.DialogDelegate {
             override fun selected(parentPosition: Int, position: Int) {
                 // Clears the other options of this property first. This keeps one selection per
                 // property, which the count check in getItemSpec relies on.
@@ -161,7 +161,7 @@ class NormDialog(context: Context?, private val productBean: ProductBean, delega
                 getItemSpec(itemPropBeanList, itemSpecBeanList)
                 itemPropAdapter.setNewData(itemPropBeanList)
             }
-        })
+        }
         recycler_view.layoutManager = LinearLayoutManager(context)
         recycler_view.adapter = itemPropAdapter
         recycler_view.clearFocus()

@@ -12,7 +12,7 @@ class ThirdLoginContract {
     interface View : BaseView {
         fun onCodeSuccess(info: String)
         fun onCodeError(info: String)
-        fun onGetCountryInfoSuccess(list: List<CountryBean>)
+        fun onGetCountryInfoSuccess(list: MutableList<CountryBean>)
         fun onGetUserInfoSuccess(bean: UserBean)
         fun onEditUserInfoSuccess(info: String)
         fun onFail(info: String)

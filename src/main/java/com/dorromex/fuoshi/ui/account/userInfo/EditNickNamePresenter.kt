@@ -43,7 +43,7 @@ class EditNickNamePresenter : EditNickNameContract.Presenter() {
         // Throws if no context is attached. Failures are ignored here, so the view gets no
         // callback on error.
         Net.post(mContext!!, UrlUtils.editInfo, params, object : Net.Callback {
-            override fun onSuccess(data: Any?, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 mView?.getEditUserInfoSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
@@ -67,7 +67,7 @@ class EditNickNamePresenter : EditNickNameContract.Presenter() {
 
 
         Net.post(mContext!!, UrlUtils.editMyInvoice, map, object : Net.Callback {
-            override fun onSuccess(data: Any?, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 mView?.getEditMyInvoiceSuccess(
                         Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }

@@ -17,7 +17,7 @@ class ForgetPasswordPresenter : ForgetPasswordContract.Presenter() {
         map["type"] = type
 
         Net.post(mContext!!, UrlUtils.smsCode, map, object : Net.Callback {
-            override fun onSuccess(t: Any?, info: String) {
+            override fun onSuccess(t: Any?, info: String?) {
 
 
                 mView?.onCodeSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
@@ -43,7 +43,7 @@ class ForgetPasswordPresenter : ForgetPasswordContract.Presenter() {
         map["type"] = type
 
         Net.post(mContext!!, UrlUtils.forgotPassword, map, object : Net.Callback {
-            override fun onSuccess(t: Any?, info: String) {
+            override fun onSuccess(t: Any?, info: String?) {
                 //关闭页面
 
 

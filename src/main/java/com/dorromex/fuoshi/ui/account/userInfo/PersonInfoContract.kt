@@ -8,8 +8,8 @@ import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 class PersonInfoContract {
     interface View : BaseView {
         fun getUserInfoSuccess(bean: UserBean)
-        fun getAccountListSuccess(list: MutableList<String>)
-        fun onGetCountryInfoSuccess(list: MutableList<CountryBean>)
+        fun getAccountListSuccess(list: List<String>)
+        fun onGetCountryInfoSuccess(list: List<CountryBean>)
         /**
          * isRefreshView is false after an edit that sent an avatar and true after any other edit.
          */

@@ -6,11 +6,11 @@ import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 
 class TiJiaoGoodDetailContract {
     interface View : BaseView {
-        fun onGetCountryInfoSuccess(list: MutableList<CountryBean>)
+        fun onGetCountryInfoSuccess(list: List<CountryBean>)
         /**
          * Mobile codes arrive as CountryBean items, the same type the country list uses.
          */
-        fun getMobileCodeSuccess(list: MutableList<CountryBean>)
+        fun getMobileCodeSuccess(list: List<CountryBean>)
         fun onConsultationSuccess(info: String)
         /**
          * Receives the failure message as plain text.

@@ -11,8 +11,8 @@ class UserInfoContract {
      * requests report failures through onFail.
      */
     interface View : BaseView {
-        fun getMobileCodeSuccess(list: MutableList<CountryBean>)
-        fun onGetCountryInfoSuccess(list: MutableList<CountryBean>)
+        fun getMobileCodeSuccess(list: List<CountryBean>)
+        fun onGetCountryInfoSuccess(list: List<CountryBean>)
         fun onFail(info: String)
         fun onEditUserInfoSuccess(bean: UserBean)
         fun onCodeSuccess(info: String)

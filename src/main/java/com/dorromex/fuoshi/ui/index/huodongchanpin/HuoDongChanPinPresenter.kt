@@ -22,7 +22,7 @@ class HuoDongChanPinPresenter(): HuoDongChanPinContract.Presenter() {
                 mView?.onGetHuoDongDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<ChanPinListBean>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
             }
         })
     }

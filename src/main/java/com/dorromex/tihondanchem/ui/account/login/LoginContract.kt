@@ -18,7 +18,7 @@ class LoginContract {
          */
         fun onFail(info: String)
 
-        fun getMobileCodeSuccess(list: MutableList<CountryBean>)
+        fun getMobileCodeSuccess(list: List<CountryBean>)
 
         /**
          * author_unique is the same value given to fbggLogin, returned together with the parsed

@@ -19,7 +19,7 @@ class AboutProductPresenter : AboutProductContract.Presenter() {
         // mContext!! throws if no context is attached when this runs.
         Net.post(mContext!!, UrlUtils.relatedProducts, map, object : Net.Callback {
 
-            override fun onSuccess(data: Any, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 // The payload is re-serialised with fastjson, then parsed by Gson through the type
                 // token into a typed bean.
                 mView?.getRelatedProductsSuccess(

@@ -17,7 +17,7 @@ class GoodSearchPresenter : GoodSearchContract.Presenter() {
         // mContext!! throws if no context is attached when this runs.
         Net.post(mContext!!, UrlUtils.getItems, params, object : Net.Callback {
 
-            override fun onSuccess(data: Any, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 // The data is re-serialised with fastjson and parsed by Gson into
                 // GoodItemBeanList.
                 mView?.onIndexGetItemsSuccess(

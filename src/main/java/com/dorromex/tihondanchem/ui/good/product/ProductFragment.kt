@@ -104,17 +104,17 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         initWebView()
 
         evaluateAdapter = EvaluateAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(mContext))
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).setAdapter(evaluateAdapter)
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).clearFocus()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view).isFocusable = false
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(LinearLayoutManager(mContext))
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view).setAdapter(evaluateAdapter)
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view).clearFocus()
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view).isFocusable = false
 
 
         downloadAdapter = GoodDetailDownloadAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).setLayoutManager(GridLayoutManager(mContext, 4))
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).setAdapter(downloadAdapter)
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).clearFocus()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_download).isFocusable = false
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_download).setLayoutManager(GridLayoutManager(mContext, 4))
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_download).setAdapter(downloadAdapter)
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_download).clearFocus()
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_download).isFocusable = false
 
 
         downloadAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -141,44 +141,44 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         }
 
         shuxingAdapter = GoodDetailShuXingAdapter()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).setLayoutManager(LinearLayoutManager(mContext))
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).setAdapter(shuxingAdapter)
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).clearFocus()
-        rootView.findViewById<RecyclerView>(R.id.recycler_view_detail).isFocusable = false
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_detail).setLayoutManager(LinearLayoutManager(mContext))
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_detail).setAdapter(shuxingAdapter)
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_detail).clearFocus()
+        rootView!!.findViewById<RecyclerView>(R.id.recycler_view_detail).isFocusable = false
 
         Handler().postDelayed({
-            val params: LinearLayout.LayoutParams = rootView.findViewById<XBanner>(R.id.good_detail_banner).getLayoutParams() as LinearLayout.LayoutParams
-            params.width = rootView.findViewById<XBanner>(R.id.good_detail_banner).getWidth()
-            params.height = rootView.findViewById<XBanner>(R.id.good_detail_banner).getWidth()
-            rootView.findViewById<XBanner>(R.id.good_detail_banner).setLayoutParams(params)
+            val params: LinearLayout.LayoutParams = rootView!!.findViewById<XBanner>(R.id.good_detail_banner).getLayoutParams() as LinearLayout.LayoutParams
+            params.width = rootView!!.findViewById<XBanner>(R.id.good_detail_banner).getWidth()
+            params.height = rootView!!.findViewById<XBanner>(R.id.good_detail_banner).getWidth()
+            rootView!!.findViewById<XBanner>(R.id.good_detail_banner).setLayoutParams(params)
         }, 500)
 
-        rootView.findViewById<TextView>(R.id.tv_article_tab).setOnClickListener {
+        rootView!!.findViewById<TextView>(R.id.tv_article_tab).setOnClickListener {
             val j = EventJ(4, 100)
             EventBus.getDefault().post(j)
         }
-        rootView.findViewById<LinearLayout>(R.id.good_detail_coupons).setOnClickListener {
+        rootView!!.findViewById<LinearLayout>(R.id.good_detail_coupons).setOnClickListener {
             if (LoginUtils.isLogin()) {
                 normDialog.show()
             } else {
                 startActivity(Intent(mContext, LoginActivity::class.java))
             }
         }
-        rootView.findViewById<ImageView>(R.id.click_call_phone).setOnClickListener {
+        rootView!!.findViewById<ImageView>(R.id.click_call_phone).setOnClickListener {
             startActivity(Intent(mContext, TiJiaoGoodDetailActivity::class.java))
         }
         if (QTUtils.isEnglish()) {
-            rootView.findViewById<ImageView>(R.id.img_shangpinheadImage)
+            rootView!!.findViewById<ImageView>(R.id.img_shangpinheadImage)
                     .setBackgroundResource(R.mipmap.shangpingxiangqing_english);
-            rootView.findViewById<ImageView>(R.id.click_call_phone)
+            rootView!!.findViewById<ImageView>(R.id.click_call_phone)
                     .setImageResource(R.mipmap.image_lianxikefu_dingzhi_english);
         } else {
-            rootView.findViewById<ImageView>(R.id.img_shangpinheadImage)
+            rootView!!.findViewById<ImageView>(R.id.img_shangpinheadImage)
                     .setBackgroundResource(R.mipmap.shangpingxiangqing);
-            rootView.findViewById<ImageView>(R.id.click_call_phone)
+            rootView!!.findViewById<ImageView>(R.id.click_call_phone)
                     .setImageResource(R.mipmap.image_lianxikefu_dingzhi);
         }
-        rootView.findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        rootView!!.findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             val j = EventJ(0x100003, 100)
             j.scrollH = scrollY
             EventBus.getDefault().post(j)
@@ -273,30 +273,30 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
         setBannerView(bannerBeanList)
 
-        rootView.findViewById<TextView>(R.id.tv_name).text = bean.name
-        rootView.findViewById<TextView>(R.id.tv_name_2).text = bean.ename
+        rootView!!.findViewById<TextView>(R.id.tv_name).text = bean.name
+        rootView!!.findViewById<TextView>(R.id.tv_name_2).text = bean.ename
         if (bean.ename.isNullOrEmpty()) {
-            rootView.findViewById<TextView>(R.id.tv_name_2).visibility = View.GONE
+            rootView!!.findViewById<TextView>(R.id.tv_name_2).visibility = View.GONE
         } else {
-            rootView.findViewById<TextView>(R.id.tv_name_2).visibility = View.VISIBLE
+            rootView!!.findViewById<TextView>(R.id.tv_name_2).visibility = View.VISIBLE
         }
-        rootView.findViewById<TextView>(R.id.tv_price).text = mContext.resources.getString(R.string.fuhao) + bean.price + " - " + mContext.resources.getString(R.string.fuhao) + bean.mprice
-        rootView.findViewById<TextView>(R.id.tv_buynum).text = ("" + bean.buynum + mContext.resources.getString(R.string.jian))
+        rootView!!.findViewById<TextView>(R.id.tv_price).text = mContext.resources.getString(R.string.fuhao) + bean.price + " - " + mContext.resources.getString(R.string.fuhao) + bean.mprice
+        rootView!!.findViewById<TextView>(R.id.tv_buynum).text = ("" + bean.buynum + mContext.resources.getString(R.string.jian))
         if (bean.item_prop.size > 0) {
-            rootView.findViewById<TextView>(R.id.tv_spec).text = (mContext.resources.getString(R.string.huohao) + "：" + bean.number + "    " + mContext.resources.getString(R.string.guige) + "：" + bean.subname)
+            rootView!!.findViewById<TextView>(R.id.tv_spec).text = (mContext.resources.getString(R.string.huohao) + "：" + bean.number + "    " + mContext.resources.getString(R.string.guige) + "：" + bean.subname)
         } else {
-            rootView.findViewById<TextView>(R.id.tv_spec).text = (mContext.resources.getString(R.string.huohao) + "：" + bean.number + "    " + mContext.resources.getString(R.string.guige) + "：" + bean.subname)
+            rootView!!.findViewById<TextView>(R.id.tv_spec).text = (mContext.resources.getString(R.string.huohao) + "：" + bean.number + "    " + mContext.resources.getString(R.string.guige) + "：" + bean.subname)
         }
-        rootView.findViewById<TextView>(R.id.tv_cas_number).text = (mContext.resources.getString(R.string.cashao) + "：" + bean.cas)
+        rootView!!.findViewById<TextView>(R.id.tv_cas_number).text = (mContext.resources.getString(R.string.cashao) + "：" + bean.cas)
 
         if (QTUtils.isEmpty(bean.couponInfo)) {
-            rootView.findViewById<LinearLayout>(R.id.good_detail_coupons).visibility = View.GONE
+            rootView!!.findViewById<LinearLayout>(R.id.good_detail_coupons).visibility = View.GONE
         } else {
-            rootView.findViewById<LinearLayout>(R.id.good_detail_coupons).visibility = View.VISIBLE
-            rootView.findViewById<TextView>(R.id.tv_coupon_info).text = bean.couponInfo
+            rootView!!.findViewById<LinearLayout>(R.id.good_detail_coupons).visibility = View.VISIBLE
+            rootView!!.findViewById<TextView>(R.id.tv_coupon_info).text = bean.couponInfo
         }
 
-        rootView.findViewById<TextView>(R.id.tv_comment_count).text = (mContext.resources.getString(R.string.shangpinpingjia) + "(" + bean.comment_count + ")")
+        rootView!!.findViewById<TextView>(R.id.tv_comment_count).text = (mContext.resources.getString(R.string.shangpinpingjia) + "(" + bean.comment_count + ")")
         downloadAdapter.setNewData(bean.files)
 
         downloadList.clear()
@@ -310,7 +310,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
         var str = QTUtils.domainFront(UrlUtils.intro) + item_id
         Log.e("url", str);
-        rootView.findViewById<WebView>(R.id.webView).loadUrl(str);
+        rootView!!.findViewById<WebView>(R.id.webView).loadUrl(str);
     }
 
     override fun onGetCouponsDataSuccess(bean: CouponsListBean, isRefresh: Boolean) {
@@ -338,10 +338,10 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
     }
 
     fun initWebView() {
-        rootView.findViewById<WebView>(R.id.webView).setWebViewClient(MyWebViewClient())
-        rootView.findViewById<WebView>(R.id.webView).setWebChromeClient(MyWebChromeClient())
+        rootView!!.findViewById<WebView>(R.id.webView).setWebViewClient(MyWebViewClient())
+        rootView!!.findViewById<WebView>(R.id.webView).setWebChromeClient(MyWebChromeClient())
 
-        val webSettings = rootView.findViewById<WebView>(R.id.webView).getSettings()
+        val webSettings = rootView!!.findViewById<WebView>(R.id.webView).getSettings()
         webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptEnabled(true)
         webSettings.setBuiltInZoomControls(false) //不能缩放
@@ -356,8 +356,8 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
         //true， 阻塞
         webSettings.setBlockNetworkImage(false)
-        rootView.findViewById<WebView>(R.id.webView).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
-        rootView.findViewById<WebView>(R.id.webView).setOnTouchListener { view, event -> event.getAction() == MotionEvent.ACTION_MOVE }
+        rootView!!.findViewById<WebView>(R.id.webView).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
+        rootView!!.findViewById<WebView>(R.id.webView).setOnTouchListener { view, event -> event.getAction() == MotionEvent.ACTION_MOVE }
     }
     inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, urlConection: String): Boolean {

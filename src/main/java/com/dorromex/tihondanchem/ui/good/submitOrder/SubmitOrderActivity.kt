@@ -230,11 +230,11 @@ class SubmitOrderActivity : BaseActivity<SubmitOrderContract.Presenter>(), Submi
         showLoading(mContext,mContext.resources.getString(R.string.qingshaohou))
         // Sent as an empty body. The response is then copied into this same map so the dialog
         // callbacks can read "phone".
-        var map: HashMap<Any, Any?> = HashMap()
+        var map: HashMap<String, Any?> = HashMap()
         Net.post(mContext,UrlUtils.contactWay,map,object :Net.Callback{
             override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
-                map.putAll(data as Map<out Any, Any?>)
+                map.putAll(data as Map<out String, Any?>)
                 // "1" offers to dial the returned phone number; "2" opens the customer-service
                 // chat built by MQIntentBuilder.
                 when(type){

@@ -9,7 +9,7 @@ class ChanPinListItemContract {
         /**
          * The bean is nullable, so implementations must handle a null result.
          */
-        fun onGetGoodsDataSuccess(bean: ChanPinListBean?)
+        fun onGetGoodsDataSuccess(bean: ChanPinListBean)
     }
 
     abstract class Presenter : BasePresent<View>() {

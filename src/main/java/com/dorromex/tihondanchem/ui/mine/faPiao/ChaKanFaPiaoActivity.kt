@@ -178,7 +178,7 @@ class ChaKanFaPiaoActivity : BaseActivity<ChaKanFaPiaoContract.Presenter>(), Cha
         showLoading(mContext,getResources().getString(R.string.qingshaohou))
         var map=HashMap<String,Any>()
         Net.post(mContext, UrlUtils.contactWay, map,object :Net.Callback{
-            override fun onSuccess(data: Any?, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
                 var map=HashMap<String,Any>()
                 // data must be a Map; a null or other type makes this cast throw.

@@ -68,7 +68,7 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
             startActivityForResult(intent, CHECK_PWD)
         }
         ll_about.setOnClickListener {
-            val intent = Intent(context, WebActivity::class.java)
+            val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.guanyuwomen))
             intent.putExtra("url", UrlUtils.aboutUS)
             intent.putExtra("isLanguage","1")
@@ -76,7 +76,7 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
         }
         ll_user.setOnClickListener {
             Log.e("yydebug","PublicApi/doc?id=5")
-            val intent = Intent(context, WebActivity::class.java)
+            val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.tonghu2))
             intent.putExtra("url", "PublicApi/doc?id=5")
             intent.putExtra("isLanguage","1")
@@ -84,14 +84,14 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
         }
         ll_yinsi.setOnClickListener {
             Log.e("yydebug","PublicApi/doc?id=6")
-            val intent = Intent(context, WebActivity::class.java)
+            val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.yinsi2))
             intent.putExtra("url", "PublicApi/doc?id=6")
             intent.putExtra("isLanguage","1")
             startActivity(intent)
         }
         ll_suggest.setOnClickListener {
-            val intent = Intent(context, SuggestActivity::class.java)
+            val intent = Intent(mContext, SuggestActivity::class.java)
             startActivity(intent)
         }
         ll_clear_cash.setOnClickListener {

@@ -199,7 +199,7 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
                     XDeleteTipPopup(
                         mContext,
                         getResources().getString(R.string.quedingquxiaoshenqingma),
-                        object : XDeleteTipPopup.DialogDelegate() {
+                        object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
                                 // The cancel request goes out only after the dialog is confirmed.
                                 // The success callback then reloads page 1.
@@ -225,7 +225,7 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
                     XDeleteTipPopup(
                         mContext,
                         getResources().getString(R.string.quedingshanchudingdanma),
-                        object : XDeleteTipPopup.DialogDelegate() {
+                        object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
                                 getMPresenter().delRefundOrder(data[position].rid)
 

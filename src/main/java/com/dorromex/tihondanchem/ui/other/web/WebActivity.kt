@@ -109,7 +109,7 @@ class WebActivity : BaseActivity<WebContract.Present>(), WebContract.View {
         // With LOAD_NO_CACHE, every load goes to the network and never uses cached responses.
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE//设置缓存模式
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-        webView.verticalScrollBarEnabled = false;
+        webView.isVerticalScrollBarEnabled = false;
         webView.isHorizontalScrollBarEnabled = false //水平滚动条不显示
         webView.requestFocus(View.FOCUS_DOWN)
         webView.webChromeClient = MyWebChromeClient()

@@ -22,7 +22,7 @@ class TianXieDanHaoActivity : BaseActivity<TianXieDanHaoContract.Presenter>(), T
         // Cleared first so a repeated load replaces the names instead of appending them.
         expressList.clear()
         for (value in list) {
-            var bean: TextBean = TextBean(value, "")
+            var bean: TextBean = TextBean(value ?: "", "")
             expressList.add(bean)
         }
         // The courier row stays hidden until names arrive, so the picker never opens empty.

@@ -32,7 +32,7 @@ class ErSortItemPresenter : ErSortItemContract.Presenter() {
             }
 
             // Failures send no callback to the view.
-            override fun onError(throwable: Throwable) {
+            override fun onError(throwable: Throwable?) {
             }
         })
     }

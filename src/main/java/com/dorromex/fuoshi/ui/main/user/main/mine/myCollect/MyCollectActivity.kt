@@ -67,7 +67,7 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
         })
 
         adapter = MyCollectAdapter().apply {
-            setDelegate(object : MyCollectAdapter.Delegate{
+            delegate = object : MyCollectAdapter.Delegate{
                 override fun toGoodDetail(position: Int, parentPosition: Int) {
                     // parentPosition selects the group and position selects the entry inside that
                     // group's list.
@@ -91,7 +91,7 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
                     })).show()
 
                 }
-            })
+            }
         }
         recycler_view.layoutManager = LinearLayoutManager(mContext)
         recycler_view.adapter = adapter

@@ -23,7 +23,7 @@ class MyAddressPresenter : MyAddressContract.Presenter() {
                 mView?.onGetDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<List<MyAddressBean>>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })
@@ -39,7 +39,7 @@ class MyAddressPresenter : MyAddressContract.Presenter() {
                 mView?.onDelAddressSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })

@@ -21,7 +21,7 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
                 mView?.onGetDataSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<MyCollectBean>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 // The exception is not passed on, because onError() takes no argument.
                 mView?.onError()
             }
@@ -38,7 +38,7 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
                 mView?.onClearFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })
@@ -55,7 +55,7 @@ class MyCollectPresenter : MyCollectContract.Presenter() {
                 mView?.onDelFavSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })

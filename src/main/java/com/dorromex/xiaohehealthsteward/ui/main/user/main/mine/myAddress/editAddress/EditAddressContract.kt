@@ -19,7 +19,7 @@ class EditAddressContract {
 
     interface View : BaseView {
 
-        fun getRegionListSuccess(list: List<AreaBean>, type: Int)
+        fun getRegionListSuccess(list: MutableList<AreaBean>, type: Int)
 
         fun addAddressSuccess(info: String)
     }

@@ -23,7 +23,7 @@ class EditAddressPresenter : EditAddressContract.Presenter() {
                 mView?.getRegionListSuccess(Convert.fromJson(JSON.toJSONString(data), object : TypeToken<List<AreaBean>>() {}.type), type)
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })
@@ -47,7 +47,7 @@ class EditAddressPresenter : EditAddressContract.Presenter() {
                 mView?.addAddressSuccess(Convert.fromJson(JSON.toJSONString(info), object : TypeToken<String>() {}.type))
             }
 
-            override fun onError(apiException: Throwable) {
+            override fun onError(apiException: Throwable?) {
                 mView?.onError()
             }
         })

@@ -143,7 +143,7 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
         // The list always ends with one add tile while more photos can be picked, so the photo at
         // a position matches selectList at the same position.
         val selectBean = SelectBean()
-        selectBean.set_add(true)
+        selectBean.is_add = true
         selectBeanList.add(selectBean)
 
         photoAdapter = PhotoAdapter()
@@ -160,9 +160,9 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                         selectBeanList.removeAt(position)
                         // If the list was full and had no add tile, removing a photo brings one
                         // back.
-                        if (!selectBeanList.last().is_add()) {
+                        if (!selectBeanList.last().is_add) {
                             val bean = SelectBean()
-                            bean.set_add(true)
+                            bean.is_add = true
                             selectBeanList.add(bean)
                         }
                         photoAdapter.setNewData(selectBeanList)
@@ -280,7 +280,7 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                     // An add tile is only appended while there are fewer than 6 photo tiles.
                     if (selectBeanList.size < 6) {
                         val bean = SelectBean()
-                        bean.set_add(true)
+                        bean.is_add = true
                         selectBeanList.add(bean)
                     }
                     photoAdapter.setNewData(selectBeanList)

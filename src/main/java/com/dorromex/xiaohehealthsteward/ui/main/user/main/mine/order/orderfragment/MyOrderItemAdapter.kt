@@ -237,7 +237,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                             "1" ->{
                                 // A settled order shows only the delete action in btn2, in place
                                 // of the logistics and after-sales buttons.
-                                if ( item.is_settle()=="1"){
+                                if ( item.is_settle=="1"){
                                     btn2.visibility = View.VISIBLE
                                     btn2.text = mContext.resources.getString(R.string.shanchudingdan)
                                 }else{
@@ -248,7 +248,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                                     // list. Only the first item's is_allow_refund decides the
                                     // button for the whole order.
                                     if(item.orderItem.size > 0 ){
-                                        if( item.orderItem[0].is_allow_refund() == 1 ){
+                                        if( item.orderItem[0].is_allow_refund == 1 ){
                                             btn2.visibility = View.VISIBLE
                                             btn2.text = mContext.resources.getString(R.string.shenqingshouhou)
                                         }
@@ -257,7 +257,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                                 }
                             }
                             "2" ->{
-                                if ( item.is_settle()=="1"){
+                                if ( item.is_settle=="1"){
                                     btn2.visibility = View.VISIBLE
                                     btn2.text = mContext.resources.getString(R.string.shanchudingdan)
                                 }else{
@@ -265,7 +265,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                                     btn1.text = mContext.resources.getString(R.string.chakanwuliu)
 
                                     if(item.orderItem.size > 0 ){
-                                        if( item.orderItem[0].is_allow_refund() == 1 ){
+                                        if( item.orderItem[0].is_allow_refund == 1 ){
                                             btn2.visibility = View.VISIBLE
                                             btn2.text = mContext.resources.getString(R.string.shenqingshouhou)
                                         }
@@ -274,7 +274,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                                 }
                             }
                             "3" ->{
-                                if ( item.is_settle()=="1"){
+                                if ( item.is_settle=="1"){
                                     btn2.visibility = View.VISIBLE
                                     btn2.text = mContext.resources.getString(R.string.shanchudingdan)
                                 }else{
@@ -282,7 +282,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                                     btn1.text = mContext.resources.getString(R.string.chakanwuliu)
 
                                     if(item.orderItem.size > 0 ){
-                                        if( item.orderItem[0].is_allow_refund() == 1 ){
+                                        if( item.orderItem[0].is_allow_refund == 1 ){
                                             btn2.visibility = View.VISIBLE
                                             btn2.text = mContext.resources.getString(R.string.shenqingshouhou)
                                         }
@@ -334,10 +334,10 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
                 }else{
                     // The after-sales button needs at least one item counted by noId, is_settle
                     // not "1", and the first item allowing refunds.
-                    if( noId &&  item.is_settle()!="1" ) {
+                    if( noId &&  item.is_settle!="1" ) {
 //                    没有售后
                         if(item.orderItem.size > 0 ){
-                            if( item.orderItem[0].is_allow_refund() == 1 ){
+                            if( item.orderItem[0].is_allow_refund == 1 ){
                                 btn2.visibility = View.VISIBLE
                                 btn2.text = mContext.resources.getString(R.string.shenqingshouhou)
                                 // Here btn2, not btn3, carries the highlighted style, because btn2

@@ -166,21 +166,21 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
         // findViewById on the clicked view finds only the view itself, so only the view for the
         // matching id branch is non-null. The action then follows that view's label, not its id.
         adapter.setOnItemChildClickListener { _, view, i ->
-            val left_tv = view.findViewById<TextView>(R.id.left_tv)
-            val right_tv = view.findViewById<TextView>(R.id.right_tv)
-            val right_tv2 = view.findViewById<TextView>(R.id.right_tv2)
-            val right_tv3 = view.findViewById<TextView>(R.id.right_tv3)
+            val left_tv = view.findViewById<TextView>(R.id.btn_0)
+            val right_tv = view.findViewById<TextView>(R.id.btn_1)
+            val right_tv2 = view.findViewById<TextView>(R.id.btn_2)
+            val right_tv3 = view.findViewById<TextView>(R.id.btn_3)
             when (view.id) {
-                R.id.left_tv -> {
+                R.id.btn_0 -> {
                     itemChildClickListener(left_tv.text.toString(), view, i)
                 }
-                R.id.right_tv -> {
+                R.id.btn_1 -> {
                     itemChildClickListener(right_tv.text.toString(), view, i)
                 }
-                R.id.right_tv2 -> {
+                R.id.btn_2 -> {
                     itemChildClickListener(right_tv2.text.toString(), view, i)
                 }
-                R.id.right_tv3 -> {
+                R.id.btn_3 -> {
                     itemChildClickListener(right_tv3.text.toString(), view, i)
                 }
             }

@@ -15,8 +15,8 @@ class ShouHouTuiKuanItemContract {
      * Each callback covers success only; no method here reports a failed request.
      */
     interface View : BaseView {
-        fun getRefundListSuccess(bean: ShouHouTuiKuanItemBean?)
-        fun onOrderRefundCancelSuccess(info: String?)
-        fun delRefundOrderSuccess(info: String?)
+        fun getRefundListSuccess(bean: ShouHouTuiKuanItemBean)
+        fun onOrderRefundCancelSuccess(info: String)
+        fun delRefundOrderSuccess(info: String)
     }
 }

@@ -16,6 +16,6 @@ class RefundListContract {
         /**
          * Receives the parsed item list.
          */
-        fun onOrderItemsSuccess(list: MutableList<RefundListBean>)
+        fun onOrderItemsSuccess(list: List<RefundListBean>)
     }
 }

@@ -286,7 +286,7 @@ class CarSubmitOrderActivity : BaseActivity<CarSubmitOrderContract.Presenter>(),
         showLoading(mContext, mContext.resources.getString(R.string.qingshaohou))
         val mMap = HashMap<String, Any>()
         Net.post(mContext, UrlUtils.contactWay, mMap, object : Net.Callback {
-            override fun onSuccess(data: Any, info: String) {
+            override fun onSuccess(data: Any?, info: String?) {
                 hideLoading()
                 val dMap = HashMap<String, Any>()
                 // The response body must be a Map, or this cast throws.

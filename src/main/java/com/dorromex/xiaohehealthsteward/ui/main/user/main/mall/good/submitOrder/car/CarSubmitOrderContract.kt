@@ -15,7 +15,7 @@ class CarSubmitOrderContract {
          * Called only when submit is exactly "1"; the reply is read as a submit result.
          */
         fun onBuyInfoSuccess2(bean: CarSubmitResBean)
-        fun onGetCountryInfoSuccess(list: List<CountryBean>)
+        fun onGetCountryInfoSuccess(list: MutableList<CountryBean>)
         fun onFail(info: String)
     }
 

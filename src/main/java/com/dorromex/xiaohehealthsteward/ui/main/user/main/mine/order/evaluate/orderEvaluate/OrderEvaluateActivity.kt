@@ -181,7 +181,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
     fun cleanSelectBeanList() {
         selectBeanList.clear()
         var selectBean = SelectBean()
-        selectBean.set_add(true)
+        selectBean.is_add = true
         selectBeanList.add(selectBean)
     }
 
@@ -260,12 +260,12 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                 selectBeanList.clear()
                 for (item: LocalMedia in selectList) {
                     var imageBean = SelectBean()
-                    imageBean.setImUrl(item.getCompressPath())
+                    imageBean.imUrl = item.getCompressPath()
                     selectBeanList.add(imageBean)
                 }
                 if (selectBeanList.size < 9) {
                     var selectBean = SelectBean()
-                    selectBean.set_add(true)
+                    selectBean.is_add = true
                     selectBeanList.add(selectBean)
                 }
 
@@ -281,7 +281,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
     override fun processLogic() {
         // The grid starts with only the "add" tile, shown four per row.
         var selectBean = SelectBean()
-        selectBean.set_add(true)
+        selectBean.is_add = true
         selectBeanList.add(selectBean)
 
         photoAdapter = PhotoAdapter()
@@ -295,7 +295,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                     R.id.im_add_photo -> {//添加图片
                         Upload.uploadMorePhoto(mContext, selectList, 9, 400)
                     }
-                    R.id.mDelete ->   //刪除圖片
+                    R.id.im_delete ->   //刪除圖片
                     {
                         // Removing the same position from both lists keeps them aligned. This
                         // relies on the add tile always being last, so it never shares an index
@@ -304,9 +304,9 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                         selectBeanList.removeAt(position)
                         // If the list was full at 9 it had no add tile, so one is put back after a
                         // deletion.
-                        if (!selectBeanList.last().is_add()) {
+                        if (!selectBeanList.last().is_add) {
                             var selectBean = SelectBean()
-                            selectBean.set_add(true)
+                            selectBean.is_add = true
                             selectBeanList.add(selectBean)
                         }
                         photoAdapter.setNewData(selectBeanList)
