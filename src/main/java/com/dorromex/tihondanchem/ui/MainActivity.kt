@@ -50,7 +50,7 @@ class MainActivity : BaseKActivity(), MainContract.View {
         }
     }
     override fun initView() {
-
+        instance = this
         EventBus.getDefault().register(this)
 
         // initTab must run first, because setFragmentShow dereferences mTabButtons with !!.
