@@ -118,17 +118,10 @@ public class App extends Application {
     }
 
     /**
-     * Finishes every activity, then ends the process through endProcess().
+     * Finishes every activity, then ends the process.
      */
     public void exitApp() {
         finishAllActivity();
-        endProcess();
-    }
-
-    /**
-     * Kills this process. Tests can override it in an App subclass.
-     */
-    protected void endProcess() {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 

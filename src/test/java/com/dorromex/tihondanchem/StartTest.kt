@@ -1,7 +1,9 @@
 package com.dorromex.tihondanchem
 
 import android.Manifest
-import android.view.View
+import android.content.Intent
+import android.widget.TextView
+import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import androidx.viewpager.widget.ViewPager
 import com.dorromex.tihondanchem.TestHost.app
 import com.dorromex.tihondanchem.TestHost.click
@@ -68,6 +70,21 @@ class StartTest {
             assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
             assertEquals(0, pager.currentItem)
         }
+    }
+
+    @Test
+    fun contactOverlayDialsThePhoneAndOpensTheChat() {
+        val main = main()
+        val phone = TestHost.server.state.seed.get("contact_phone").asString
+        click(main.window.decorView, R.id.im_phone)
+        val tip = latestDialog().window!!.decorView
+        assertEquals(phone, tip.findViewById<TextView>(R.id.tv_content).text.toString())
+        click(tip, R.id.tv_confirm)
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:$phone", dial.data.toString())
+        click(main.window.decorView, R.id.im_service)
+        assertEquals(MQConversationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
