@@ -200,7 +200,7 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
     var is_otc = ""
 
     override fun onBuyInfoSuccess(bean: CarSubmitOrderBean) {
-        val intent = Intent(mContext, CarSubmitOrderActivity::class.java)
+        val intent = Intent(mContext, CarSubmitOrderActivity::class.java).putExtra("is_otc", is_otc)
         startActivity(intent)
     }
 
@@ -265,8 +265,10 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
     }
 
 
+    // Coming back to the shown cart (from goods detail, checkout or payment) reloads it.
     override fun onResume() {
         super.onResume()
+        if (isPrepared() && userVisibleHint) getData()
     }
 
     override fun onError() {
