@@ -87,7 +87,7 @@ class CategorySearchTest {
         assertEquals(listOf("色谱柱", "色谱溶剂", "标准品"), texts(right, R.id.tv_classic_name))
         row(right, 0).findViewById<View>(R.id.ll_click_second).performClick(); settle()
         val third = row(right, 0).findViewById<RecyclerView>(R.id.product_recycle)
-        assertEquals(listOf("全部", "液相色谱柱", "气相色谱柱"), texts(third, R.id.tv_shop_name))
+        assertEquals(listOf(sort.context.getString(R.string.quanbu), "液相色谱柱", "气相色谱柱"), texts(third, R.id.tv_shop_name))
         row(third, 1).performClick()
         val goods = follow(CategoryGoodActivity::class.java).window.decorView
         assertEquals("液相色谱柱", goods.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -112,7 +112,7 @@ class CategorySearchTest {
         assertEquals("3", started().getStringExtra("cid"))
         row(right, 1).findViewById<View>(R.id.ll_click_second).performClick(); settle()
         row(row(right, 1).findViewById(R.id.product_recycle), 0).performClick()
-        started().let { assertEquals("124", it.getStringExtra("cid")); assertEquals("全部", it.getStringExtra("title")) }
+        started().let { assertEquals("124", it.getStringExtra("cid")); assertEquals(sort.context.getString(R.string.quanbu), it.getStringExtra("title")) }
         // a second tap folds the row up again
         row(right, 1).findViewById<View>(R.id.ll_click_second).performClick(); settle()
         assertEquals(0, row(right, 1).findViewById<RecyclerView>(R.id.product_recycle).adapter!!.itemCount)
