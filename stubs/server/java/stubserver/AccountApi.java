@@ -18,7 +18,11 @@ final class AccountApi {
             "province", "address", "company", "login_status", "identity", "author_unique_code"};
 
     static void register(StubServer s) {
-        s.on("PublicApi/androidVersion", false, r -> J.m("version", "1.0", "status", "0"));
+        s.on("PublicApi/androidVersion", false, r -> {
+            // The version the seller publishes (seed "android_version"); status "1" makes Home skip its loads.
+            JsonObject v = r.st.seed.getAsJsonObject("android_version");
+            return J.m("version", J.s(v, "version"), "status", J.s(v, "status"));
+        });
         s.on("PublicApi/check_version", false, r -> J.m("version", "1.0", "status", "0"));
         s.on("PublicApi/getMobileCode", false, AccountApi::countries);
         s.on("PublicApi/nation", false, AccountApi::countries);

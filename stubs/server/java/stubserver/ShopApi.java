@@ -93,7 +93,7 @@ final class ShopApi {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject g : r.st.goods) {
             if (!cid.isEmpty() && !cid.equals(J.s(g, "cid_1")) && !cid.equals(J.s(g, "cid_2")) && !cid.equals(J.s(g, "cid_3"))) continue;
-            if (cid.isEmpty() && !rec.isEmpty() && !rec.equals(J.s(g, "cid_1"))) continue;
+            if (cid.isEmpty() && !rec.isEmpty() && !recCids(r.st, rec).contains(J.s(g, "cid_1"))) continue;
             if (!kw.isEmpty() && !(J.s(g, "name") + "\n" + J.s(g, "ename") + "\n" + J.s(g, "cas")).toLowerCase().contains(kw)) continue;
             if (r.p("is_recommend").equals("1") && !J.s(g, "is_recommend").equals("1")) continue;
             if (r.p("is_sale").equals("1") && !J.s(g, "is_sale").equals("1")) continue;
@@ -224,32 +224,43 @@ final class ShopApi {
         return l;
     }
 
+    /** The first-level category ids of a recommended group (seed "rec_categories"), in its order. */
+    static List<String> recCids(State st, String recId) {
+        JsonObject g = State.find(J.objs(st.seed, "rec_categories"), "rec_id", recId);
+        return g == null ? List.of() : J.strs(g, "cids");
+    }
+
+    /** Home sections: one per recommended group, with up to 6 of its goods. */
     static Object recCategoryIndex(StubServer.Req r) {
         List<Object> rows = new ArrayList<>();
-        for (JsonObject c : State.where(r.st.categories, "is_rec", "1")) {
+        for (JsonObject grp : J.objs(r.st.seed, "rec_categories")) {
             List<Object> items = new ArrayList<>();
-            for (JsonObject g : State.where(r.st.goods, "cid_1", J.s(c, "id"))) if (items.size() < 6) items.add(itemRow(g));
-            rows.add(J.m("rec_id", J.s(c, "id"), "name", J.s(c, "name"), "itemList", items));
+            List<String> cids = J.strs(grp, "cids");
+            for (JsonObject g : r.st.goods) if (items.size() < 6 && cids.contains(J.s(g, "cid_1"))) items.add(itemRow(g));
+            rows.add(J.m("rec_id", J.s(grp, "rec_id"), "name", J.s(grp, "name"), "itemList", items));
         }
         return listPage(rows, rows);
     }
 
+    /** A recommended group: its first-level categories (the browser's tabs), each with its second-level children (the grid). */
     static Object recCategory(StubServer.Req r) {
-        JsonObject c = r.st.category(r.need("rec_id", "参数错误"));
-        if (c == null) throw StubServer.fail("分类不存在");
+        JsonObject grp = State.find(J.objs(r.st.seed, "rec_categories"), "rec_id", r.need("rec_id", "参数错误"));
+        if (grp == null) throw StubServer.fail("分类不存在");
         List<Object> cats = new ArrayList<>();
-        for (JsonObject c2 : State.where(r.st.categories, "pid", J.s(c, "id"))) {
-            Map<String, Object> m2 = catRow(c2);
+        for (String id : J.strs(grp, "cids")) {
+            JsonObject c1 = r.st.category(id);
+            if (c1 == null) continue;
+            Map<String, Object> m1 = catRow(c1);
             List<Object> ch = new ArrayList<>();
-            for (JsonObject c3 : State.where(r.st.categories, "pid", J.s(c2, "id"))) {
-                Map<String, Object> m3 = catRow(c3);
-                m3.put("isopen", "0");
-                ch.add(m3);
+            for (JsonObject c2 : State.where(r.st.categories, "pid", id)) {
+                Map<String, Object> m2 = catRow(c2);
+                m2.put("isopen", "0");
+                ch.add(m2);
             }
-            m2.put("child", ch);
-            cats.add(m2);
+            m1.put("child", ch);
+            cats.add(m1);
         }
-        return J.m("rec_id", J.s(c, "id"), "name", J.s(c, "name"), "category", cats);
+        return J.m("rec_id", J.s(grp, "rec_id"), "name", J.s(grp, "name"), "category", cats);
     }
 
     static Object articles(StubServer.Req r, String cid, boolean recommended) {

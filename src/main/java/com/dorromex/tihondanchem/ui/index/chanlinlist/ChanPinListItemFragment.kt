@@ -162,7 +162,9 @@ class ChanPinListItemFragment : BaseLazyFragment<ChanPinListItemContract.Present
     lateinit var fristAdapter: ChanPinListFristAdapter
     lateinit var jingxihuaAdapter: CustomMadeAdapter
 
-    private var secondArr = arrayListOf<ChanPinTopSecondBean>()
+    // Read from the arguments (getInstance), so a fragment the system recreates keeps its categories.
+    @Suppress("UNCHECKED_CAST")
+    private val secondArr get() = arguments?.getSerializable("second") as? ArrayList<ChanPinTopSecondBean> ?: arrayListOf()
     var order_type = "4"
     var show_num = 7
 
@@ -194,8 +196,8 @@ class ChanPinListItemFragment : BaseLazyFragment<ChanPinListItemContract.Present
     }
 
     private var p = 1
-    private var cid = ""
-    private var rec_id = ""
+    private val cid get() = arguments?.getString("cid") ?: ""
+    private val rec_id get() = arguments?.getString("rec_id") ?: ""
     private fun getData() {
         mPresenter.getGoodsData(p, cid, order_type, rec_id)
     }
@@ -207,11 +209,11 @@ class ChanPinListItemFragment : BaseLazyFragment<ChanPinListItemContract.Present
             bundle.putInt("tab", tab)
             fragment.arguments = bundle
             // cid and rec_id are set only with a non-empty secondList. Otherwise requests send
-            // empty strings and the grid stays empty. Only tab goes into the arguments bundle.
+            // empty strings and the grid stays empty.
             if (secondList.size > 0) {
-                fragment.secondArr = secondList
-                fragment.cid = cid
-                fragment.rec_id = rec_id
+                bundle.putSerializable("second", secondList)
+                bundle.putString("cid", cid)
+                bundle.putString("rec_id", rec_id)
             }
             return fragment
         }

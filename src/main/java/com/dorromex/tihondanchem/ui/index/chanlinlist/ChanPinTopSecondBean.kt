@@ -1,6 +1,6 @@
 package com.dorromex.tihondanchem.ui.index.chanlinlist
 
-class ChanPinTopSecondBean {
+class ChanPinTopSecondBean : java.io.Serializable {
     var id = ""// 三级分类id
     var name = ""// 三级分类名称
     var pid = ""// 所属父级分类

@@ -40,9 +40,8 @@ class GongGaoActivity : BaseActivity<GongGaoContract.Presenter>() , GongGaoContr
     override fun useImmersionBar(): Boolean = true
     lateinit var adapter: GongGaoListAdapter
     override fun onGetMesListDataSuccess(bean: MesListBean) {
-        if(p==1){
-            dataArr.clear()
-        }
+        // A reload of page p (on resume, after a read) replaces that page instead of adding it again.
+        dataArr.subList(minOf(dataArr.size, (p - 1) * bean.limit), dataArr.size).clear()
         dataArr.addAll(bean.result)
         adapter.setNewData(dataArr)
         import_new_refresh_layout.finishRefresh()

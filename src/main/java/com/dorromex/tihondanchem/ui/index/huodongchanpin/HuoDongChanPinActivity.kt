@@ -65,10 +65,9 @@ class HuoDongChanPinActivity : BaseActivity<HuoDongChanPinContract.Presenter>(),
         // One callback serves both refresh and load-more, so both indicators are stopped.
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()
-        // Page 1 replaces the list. Any later page is appended after the rows already shown.
-        if (p == 1) {
-            dataArr.clear()
-        }
+        // Page p replaces what the list holds from page p on: page 1 starts over, a later page is
+        // appended, and a reload of it on resume does not add it twice.
+        dataArr.subList(minOf(dataArr.size, (p - 1) * bean.limit), dataArr.size).clear()
         dataArr.addAll(bean.result)
         adapter.setNewData(dataArr)
     }

@@ -53,10 +53,9 @@ class ImportNewsActivity : BaseActivity<ImportNewsContract.Presenter>(), ImportN
     private val dataArr = ArrayList<MarqueeViewBean.ResultBean>()
     lateinit var adapter: ImportNewsAdapter
     override fun onGetNewsDataSuccess(bean: MarqueeViewBean) {
-        // Page 1 replaces the list. Later pages are appended.
-        if (p == 1) {
-            dataArr.clear()
-        }
+        // Page p replaces what the list holds from page p on: page 1 starts over, a later page is
+        // appended, and a reload of the same page on resume does not add it twice.
+        dataArr.subList(minOf(dataArr.size, (p - 1) * bean.limit), dataArr.size).clear()
         dataArr.addAll(bean.result)
         adapter.setNewData(dataArr)
         import_new_refresh_layout.finishRefresh()

@@ -38,10 +38,9 @@ class TuiJianGoodsActivity : BaseActivity<TuiJianGoodsContract.Presenter>(), Tui
         // One response can answer either a refresh or a load-more, so both indicators are stopped.
         refresh_layout.finishRefresh()
         refresh_layout.finishLoadMore()
-        // Page 1 starts the list over. Later pages are added after the rows already loaded.
-        if (p == 1) {
-            dataArr.clear()
-        }
+        // Page p replaces what the list holds from page p on: page 1 starts over, a later page is
+        // added after the rows already loaded, and a reload of it on resume does not add it twice.
+        dataArr.subList(minOf(dataArr.size, (p - 1) * bean.limit), dataArr.size).clear()
         dataArr.addAll(bean.result)
         adapter.setNewData(dataArr)
     }

@@ -52,6 +52,13 @@ class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.
     override fun setListener() {
         ll_sort_all.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                // Clicking ll_sort_all toggles the popup: while it shows, the shown one is closed
+                // rather than a second one built.
+                if (xErSortPopupIsShow) {
+                    xErSortPopup.dismiss()
+                    erSortAdapter.setNewData(categoryBeanList)
+                    return
+                }
                 // The popup gets categoryBeanList itself, so the selection flags set here are the
                 // ones it shows.
                 xErSortPopup =
@@ -94,12 +101,7 @@ class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.
 
                             })
                     ) as XErSortPopup
-                // Clicking ll_sort_all toggles the popup rather than stacking a second one.
-                if (xErSortPopupIsShow) {
-                    xErSortPopup.dismiss()
-                    erSortAdapter.setNewData(categoryBeanList)
-                } else
-                    xErSortPopup.show()
+                xErSortPopup.show()
             }
         })
     }
@@ -138,7 +140,8 @@ class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.
         allBean.id = pid
         allBean.isSelected = true
         categoryBeanList.add(allBean)
-        if (!categoryBeanList.isEmpty()) {
+        // The empty view shows when the category has no children, only "all" then.
+        if (!list.isEmpty()) {
             categoryBeanList.addAll(list)
             layout_empty.visibility = View.GONE
         } else {
