@@ -224,7 +224,7 @@ class HomeListsTest {
     fun subCategoryTabsPopupPickAndSort() {
         val a = erSort("105", "有机试剂")
         val children = state { categories.filter { it.s("pid") == "105" } }
-        assertEquals(listOf("全部") + children.map { it.s("name") }, tabNames(a))
+        assertEquals(listOf(a.getString(R.string.quanbu)) + children.map { it.s("name") }, tabNames(a))
         assertEquals(View.GONE, a.findViewById<View>(R.id.layout_empty).visibility)
         assertEquals(goods { it.s("cid_2") == "105" }.map { it.s("id") }.toSet(), shownGoods(a, 0).toSet())
 
@@ -256,7 +256,7 @@ class HomeListsTest {
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tablayout).visibility)
 
         val leaf = erSort("102", "医药中间体")
-        assertEquals(listOf("全部"), tabNames(leaf))
+        assertEquals(listOf(leaf.getString(R.string.quanbu)), tabNames(leaf))
         assertEquals(View.VISIBLE, leaf.findViewById<View>(R.id.layout_empty).visibility)
     }
 }
