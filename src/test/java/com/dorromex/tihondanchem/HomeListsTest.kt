@@ -218,6 +218,12 @@ class HomeListsTest {
         return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_text).text.toString() }
     }
 
+    /** The screen's own empty view, over the pages (each page has one of its own too). */
+    private fun emptyView(a: Activity): View {
+        val over = a.findViewById<View>(R.id.viewPager).parent as android.view.ViewGroup
+        return (0 until over.childCount).map { over.getChildAt(it) }.first { it.id == R.id.layout_empty }
+    }
+
     private fun shownGoods(a: ErSortActivity, tab: Int) = (a.getAdapter()!!.getItem(tab) as ErSortItemFragment).goodItemBeanlist.map { it.id }
 
     @Test
@@ -225,7 +231,7 @@ class HomeListsTest {
         val a = erSort("105", "有机试剂")
         val children = state { categories.filter { it.s("pid") == "105" } }
         assertEquals(listOf(a.getString(R.string.quanbu)) + children.map { it.s("name") }, tabNames(a))
-        assertEquals(View.GONE, a.findViewById<View>(R.id.layout_empty).visibility)
+        assertEquals(View.GONE, emptyView(a).visibility)
         assertEquals(goods { it.s("cid_2") == "105" }.map { it.s("id") }.toSet(), shownGoods(a, 0).toSet())
 
         click(a.window.decorView, R.id.ll_sort_all)
@@ -257,6 +263,6 @@ class HomeListsTest {
 
         val leaf = erSort("102", "医药中间体")
         assertEquals(listOf(leaf.getString(R.string.quanbu)), tabNames(leaf))
-        assertEquals(View.VISIBLE, leaf.findViewById<View>(R.id.layout_empty).visibility)
+        assertEquals(View.VISIBLE, emptyView(leaf).visibility)
     }
 }
