@@ -258,8 +258,8 @@ final class AccountApi {
 
     static Object editMyInvoice(StubServer.Req r) {
         String t = r.p("invoice_type");
-        if (!t.isEmpty())
-            r.user.addProperty("invoice_type", t.matches("[12]") ? t : (t.contains("商业") || t.toLowerCase().contains("commercial")) ? "2" : "1");
+        if (!t.isEmpty() && !t.matches("[12]")) throw StubServer.fail("发票类型不正确");
+        if (!t.isEmpty()) r.user.addProperty("invoice_type", t);
         for (String k : new String[]{"invoice_title", "duty_paragraph"}) if (!r.p(k).isEmpty()) r.user.addProperty(k, r.p(k));
         r.info = "保存成功";
         return J.m();

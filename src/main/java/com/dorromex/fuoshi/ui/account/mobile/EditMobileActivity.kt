@@ -1,6 +1,7 @@
 package com.dorromex.fuoshi.ui.account.mobile
 
 import android.content.Context
+import android.content.Intent
 import android.os.CountDownTimer
 import android.view.View
 import com.dorromex.tihondanchem.R
@@ -56,6 +57,7 @@ class EditMobileActivity : BaseActivity<EditMobileContract.Presenter>(), EditMob
 
     override fun getEditBindSuccess(info: String) {
         showToast(info)
+        setResult(RESULT_OK, Intent().putExtra("result", textview_02.text.toString()))
         finish()
     }
 

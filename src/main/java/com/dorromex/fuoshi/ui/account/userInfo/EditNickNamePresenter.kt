@@ -60,8 +60,8 @@ class EditNickNamePresenter : EditNickNameContract.Presenter() {
 
 
 
-        // The invoice type is converted through QTUtils.couponsType; empty strings omit the key.
-        if (invoice_type.isNotEmpty()) map["invoice_type"] = QTUtils.couponsType(mContext, invoice_type)
+        // The invoice type is sent as its code ("1"/"2"), as FaPiaoGuanLi reads it; empty strings omit the key.
+        if (invoice_type.isNotEmpty()) map["invoice_type"] = invoice_type
         if (invoice_title.isNotEmpty()) map["invoice_title"] = invoice_title
         if (duty_paragraph.isNotEmpty()) map["duty_paragraph"] = duty_paragraph
 

@@ -170,6 +170,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
                 var intent:Intent = Intent(mContext,EditMobileActivity::class.java)
                 intent.putExtra("title",resources.getString(R.string.youxiangdizhi))
                 intent.putExtra("email",email)
+                intent.putExtra("mobile",mobile)
                 startActivityForResult(intent,EDIT_EMAIL)
             }
         })
@@ -183,6 +184,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
                 var intent:Intent = Intent(mContext,EditMobileActivity::class.java)
                 intent.putExtra("title",resources.getString(R.string.shoujihao))
                 intent.putExtra("email",email)
+                intent.putExtra("mobile",mobile)
                 startActivityForResult(intent,EDIT_PHONE)
             }
         })
@@ -243,7 +245,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
                 intent.putExtra("titleName",resources.getString(R.string.diqu))
                 intent.putExtra("textString",person_info_province_and_city_tv.text.toString())
                 intent.putExtra("placeText",resources.getString(R.string.shurunindediqu))
-                startActivityForResult(intent,EDIT_DANWEIMINGCHENG)
+                startActivityForResult(intent,EDIT_SHENGSHIQU)
             }
         })
 
@@ -257,7 +259,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
                 intent.putExtra("titleName",resources.getString(R.string.xiangxidizhi))
                 intent.putExtra("textString",person_info_address_detail_tv.text.toString())
                 intent.putExtra("placeText",resources.getString(R.string.qingshuruxiangxidizhi))
-                startActivityForResult(intent,EDIT_DANWEIMINGCHENG)
+                startActivityForResult(intent,EDIT_DETAIL_ADDRESS)
             }
         })
 
@@ -575,7 +577,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
 
         }else if (requestCode == EDIT_GUOJIA){
 
-            // These result codes only show a toast and do not change any field.
+            // This result code only shows a toast and does not change any field.
             if (resultCode == Activity.RESULT_OK){
 
                 showToast(resources.getString(R.string.guojia))
@@ -585,17 +587,19 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
         }else if (requestCode == EDIT_SHENGSHIQU){
 
             if (resultCode == Activity.RESULT_OK){
+                if (data!!.hasExtra("result")){
 
-                showToast(resources.getString(R.string.shengshiqu))
-
+                    person_info_province_and_city_tv.text = data.getStringExtra("result")
+                }
             }
 
         }else if (requestCode == EDIT_DETAIL_ADDRESS){
 
             if (resultCode == Activity.RESULT_OK){
+                if (data!!.hasExtra("result")){
 
-                showToast(resources.getString(R.string.xiangxidizhi))
-
+                    person_info_address_detail_tv.text = data.getStringExtra("result")
+                }
             }
 
         }else if (requestCode == EDIT_CUSTOMER_TYPE){

@@ -86,6 +86,7 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
 
     override fun onResume() {
         super.onResume()
+        p = 1
         getList()
     }
 

@@ -136,8 +136,7 @@ class EditAddressActivity : BaseActivity<EditAddressContract.Presenter>(), EditA
 
     override fun setListener() {
         findViewById<ImageView>(R.id.image_back).setOnClickListener { finish() }
-        findViewById<LinearLayout>(R.id.ll_settle_province_str).setOnClickListener {
-        }
+        findViewById<LinearLayout>(R.id.ll_settle_province_str).setOnClickListener { showAddressDialog() }
         findViewById<ImageView>(R.id.iv_switch).setOnClickListener {
             // Only "1" counts as default. Any other value shows the closed switch and becomes "1"
             // when tapped.
