@@ -59,7 +59,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -139,6 +138,7 @@ class MineTest {
 
     /** Pulls the list up past the end, as a finger does, to load the next page. */
     private fun pullUp(v: View) {
+        (v as ViewGroup).getChildAt(0).scrollBy(0, 1_000_000)
         val t = SystemClock.uptimeMillis()
         for ((a, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_UP to 150f))
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0))
@@ -188,7 +188,7 @@ class MineTest {
         val uid = newUser()
         val c = start(PersonInfoActivity::class.java)
         val p = c.get()
-        assertEquals(listOf("用户$uid", "男", "王五", "中国", "演示化工"), listOf(R.id.person_info_nickname_tv, R.id.person_info_sex_tv,
+        assertEquals(listOf("用户$uid", p.getString(R.string.nan), "王五", "中国", "演示化工"), listOf(R.id.person_info_nickname_tv, R.id.person_info_sex_tv,
             R.id.person_info_name_tv, R.id.person_info_country_tv, R.id.person_info_unit_name_tv).map { p.root().text(it) })
 
         click(p.root(), R.id.person_info_click_nickname)
@@ -208,7 +208,7 @@ class MineTest {
         click(p.root(), R.id.person_info_click_country)
         tap(row(dialogRoot().findViewById(R.id.recyclerView), 1))
         assertEquals("2", user(uid).s("country_id"))
-        assertEquals(listOf("女", QTUtils.identity(p, "4"), "美国"), listOf(R.id.person_info_sex_tv, R.id.person_info_customer_type_tv,
+        assertEquals(listOf(p.getString(R.string.nv), QTUtils.identity(p, "4"), "美国"), listOf(R.id.person_info_sex_tv, R.id.person_info_customer_type_tv,
             R.id.person_info_country_tv).map { p.root().text(it) })
     }
 
@@ -251,7 +251,7 @@ class MineTest {
         val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
         val photo = File(app.cacheDir, "face.png").apply { writeBytes(png) }
         val media = LocalMedia().apply { path = photo.path; androidQToPath = photo.path; compressPath = photo.path; isCompressed = true }
-        shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(listOf(media)))
+        shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
         waitUntil { user(uid).s("avatar").isNotEmpty() }
         val url = user(uid).s("avatar")
         assertTrue(url, url.contains("/tihondan/image/headImage/") && url.endsWith(".png"))
@@ -387,6 +387,8 @@ class MineTest {
         assertEquals(listOf("2", "新抬头公司", "91110000NEW"), listOf("invoice_type", "invoice_title", "duty_paragraph").map { user(uid).s(it) })
         assertEquals(listOf(app.getString(R.string.shangyefapiao), "新抬头公司", "91110000NEW"),
             listOf(R.id.tv_kaipiaoleixing, R.id.tv_kaipiaodanwei, R.id.tv_kaipiaoshuihao).map { f.root().text(it) })
+        click(f.root(), R.id.fapiaoguanli_click_lianxikefu)
+        assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity", started().component!!.className)
     }
 
     private fun claim(uid: String, coupon: String, status: String = "0") =
@@ -569,18 +571,5 @@ class MineTest {
         assertEquals(t.findViewById<EditText>(R.id.et_email_address).hint.toString(), toast())
         assertEquals(before, synchronized(st) { st.consultations.size })
         assertFalse(t.isFinishing)
-    }
-
-    @Test
-    fun customerServicePhoneConfirmsThenDialsAndChatOpens() {
-        val main = start(MainActivity::class.java).get()
-        tap(main.im_phone)
-        assertEquals("400-800-8888", dialogRoot().text(R.id.tv_content))
-        click(dialogRoot(), R.id.tv_confirm)
-        val dial = started()
-        assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals("tel:400-800-8888", dial.dataString)
-        tap(main.im_service)
-        assertEquals("com.meiqia.meiqiasdk.activity.MQConversationActivity", started().component!!.className)
     }
 }

@@ -94,9 +94,9 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
-                if (fragments.isNotEmpty()) {
+                if (fragments.isNotEmpty() && fragments[position].isResumed) {
                     // Kept-alive pages do not resume again on their own, so this is called to
-                    // refresh the page just shown.
+                    // refresh the page just shown (a page not created yet loads when it resumes).
                     fragments[position].onResume()
                 }
             }
