@@ -150,7 +150,10 @@ class MineTest {
     @Test
     fun mineTabShowsProfileAndBadgesAndEachRowOpensItsScreen() {
         val uid = newUser()
-        for (s in listOf("0", "200", "200", "202")) row(st.orders, "order_id" to nextId(st.orders, "order_id"), "uid" to uid, "o_status" to s)
+        val seeded = synchronized(st) { st.orders.first { it["uid"].asString == "1" } }
+        for (s in listOf("0", "200", "200", "202")) synchronized(st) {
+            st.orders.add(seeded.deepCopy().apply { addProperty("order_id", nextId(st.orders, "order_id")); addProperty("uid", uid); addProperty("o_status", s); remove("deleted") })
+        }
         row(st.refunds, "rid" to nextId(st.refunds, "rid"), "uid" to uid, "order_id" to "0", "refund_status" to "0")
         val main = start(MainActivity::class.java).get()
         click(main.root(), R.id.tab3)
