@@ -150,24 +150,24 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
         // The three buttons are dispatched by their current label rather than by id, because one
         // slot can carry different actions.
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            val tv_btn_1 = view.findViewById<TextView>(R.id.tv_btn_1)
-            val tv_btn_2 = view.findViewById<TextView>(R.id.tv_btn_2)
-            val tv_btn_3 = view.findViewById<TextView>(R.id.tv_btn_3)
+            val tv_btn_1 = view.findViewById<TextView>(R.id.tv_handle)
+            val tv_btn_2 = view.findViewById<TextView>(R.id.tv_including)
+            val tv_btn_3 = view.findViewById<TextView>(R.id.tv_logistics)
             when (view.id) {
-                R.id.tv_btn_1
+                R.id.tv_handle
                 -> {
 
                     itemChildClickListener(tv_btn_1.text.toString(), view, position)
 
                 }
-                R.id.tv_btn_2
+                R.id.tv_including
                 -> {
 
                     itemChildClickListener(tv_btn_2.text.toString(), view, position)
 
 
                 }
-                R.id.tv_btn_3
+                R.id.tv_logistics
                 -> {
 
                     itemChildClickListener(tv_btn_3.text.toString(), view, position)
@@ -239,6 +239,8 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
                 .show()
 
 
+        } else if (btnStr == mContext.getResources().getString(R.string.lianxishangjia)) {
+            getContactWay("2")
         } else if (btnStr == mContext.getResources().getString(R.string.chongxinshenqing)) {
             // With more than one item, the refund-list screen comes first. Otherwise
             // ApplyRefundActivity opens directly.
@@ -273,6 +275,7 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
 
     override fun onResume() {
         super.onResume()
+        page = 1
         getList()
     }
 

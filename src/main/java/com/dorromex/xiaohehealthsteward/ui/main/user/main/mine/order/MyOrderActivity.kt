@@ -76,14 +76,16 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
         list.add(resources.getString(R.string.daifukuan))
         list.add(resources.getString(R.string.daifahuo))
         list.add(resources.getString(R.string.daishouhuo))
+        list.add(resources.getString(R.string.daipingjia))
         list.add(resources.getString(R.string.yiwancheng))
         fragments = ArrayList<Fragment>()
-        // Order must match the titles above and the `when` below: status 1, 0, 200, 201 and 205
-        // sit at pages 0 to 4.
+        // Order must match the titles above and the `when` below: status 1, 0, 200, 201, 202 and
+        // 205 sit at pages 0 to 5.
         fragments.add(MyOrderItemFragment.getInstance(1))
         fragments.add(MyOrderItemFragment.getInstance(0))
         fragments.add(MyOrderItemFragment.getInstance(200))
         fragments.add(MyOrderItemFragment.getInstance(201))
+        fragments.add(MyOrderItemFragment.getInstance(202))
         fragments.add(MyOrderItemFragment.getInstance(205))
         adapter = FragmentAdapter(supportFragmentManager, fragments, list)
         viewPager.adapter = adapter
@@ -107,7 +109,8 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
             "0" -> viewPager.currentItem = 1
             "200" -> viewPager.currentItem = 2
             "201" -> viewPager.currentItem = 3
-            "205" -> viewPager.currentItem = 4
+            "202" -> viewPager.currentItem = 4
+            "205" -> viewPager.currentItem = 5
             else -> {
             }
         }

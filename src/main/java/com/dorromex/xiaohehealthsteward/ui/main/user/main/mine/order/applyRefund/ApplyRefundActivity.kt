@@ -232,7 +232,7 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                     //上传图片
                     OSSUtils.newInstance(this)
                         .putObjectMethod("shouhou_Image", path, object : ProgressCallback<PutObjectRequest, PutObjectResult> {
-                            override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException, serviceException: ServiceException) {
+                            override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                 hideLoading()
                             }
 
@@ -277,8 +277,8 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                         bean.imUrl = it.compressPath
                         selectBeanList.add(bean)
                     }
-                    // An add tile is only appended while there are fewer than 6 photo tiles.
-                    if (selectBeanList.size < 6) {
+                    // An add tile is only appended while there are fewer than 9 photo tiles.
+                    if (selectBeanList.size < 9) {
                         val bean = SelectBean()
                         bean.is_add = true
                         selectBeanList.add(bean)

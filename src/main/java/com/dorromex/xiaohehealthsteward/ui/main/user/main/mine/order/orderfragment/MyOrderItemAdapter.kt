@@ -209,6 +209,8 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
             "202" ->{
                 tv_state.text = mContext.resources.getString(R.string.daipingjia)
                 btn0.visibility = View.VISIBLE
+                btn3.visibility = View.VISIBLE
+                btn3.text = mContext.resources.getString(R.string.lijipingjia)
                 var noId = false
                 var allRefund=true
                 // Scans every item. noId becomes true if any item has refund_id 0 or a

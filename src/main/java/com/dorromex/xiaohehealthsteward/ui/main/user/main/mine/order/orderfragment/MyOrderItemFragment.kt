@@ -13,6 +13,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.mine.faPiao.ChaKanFaPiaoActivity
 import com.dorromex.tihondanchem.ui.mine.order.logisticsList.logistics.LogisticsActivity
+import com.dorromex.tihondanchem.ui.mine.shouhou.tianxiedaohao.TianXieDanHaoActivity
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.pay.PayActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.applyRefund.ApplyRefundActivity
@@ -313,6 +314,8 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
                         .putExtra("jumpType", "1")
                 )
             }
+        } else if (notice == resources.getString(R.string.tianxiedanhao)) {
+            startActivity(Intent(mContext, TianXieDanHaoActivity::class.java).putExtra("rid", data[position].refund_info!!.rid))
         } else if (notice == resources.getString(R.string.chakanwuliu)) {
             startActivity(
                 Intent(activity, LogisticsActivity::class.java).putExtra(
@@ -368,7 +371,8 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
 
     override fun onResume() {
         super.onResume()
-        // Reloads whenever the fragment resumes, keeping the current p.
+        // Reloads from page 1 whenever the fragment resumes.
+        p = 1
         getList()
     }
 

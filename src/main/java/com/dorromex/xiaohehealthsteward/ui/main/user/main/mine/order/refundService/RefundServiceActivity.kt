@@ -185,10 +185,11 @@ class RefundServiceActivity : BaseActivity<RefundServiceContract.Presenter>(), R
     override fun processLogic() {
 
     }
-    // The list reloads each time the screen returns, using the current page number, so changes
-    // made in screens opened from here show up.
+    // The list reloads from page 1 each time the screen returns, so changes made in screens
+    // opened from here show up.
     override fun onResume() {
         super.onResume()
+        p = 1
         getList()
     }
 

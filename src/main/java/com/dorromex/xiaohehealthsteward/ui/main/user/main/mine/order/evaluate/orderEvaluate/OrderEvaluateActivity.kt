@@ -136,7 +136,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
 
                                 }
 
-                                override fun onFailure(request: PutObjectRequest, clientException: ClientException, serviceException: ServiceException) {
+                                override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                                     // On a failed upload the loading dialog is hidden and the
                                     // count never reaches the total, so the comment is not
                                     // submitted.

@@ -44,12 +44,13 @@ class LogisticsPresenter : LogisticsContract.Presenter() {
 
         Net.post(mContext!!, UrlUtils.orderRefundGetExpressTraces, map, object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
-                mView?.getExpressTracesSuccess(
-                    Convert.fromJson<WuLiuDataBean>(
-                        JSON.toJSONString(data),
-                        object : TypeToken<LogisticsBean>() {}.type
-                    )
-                )
+                val bean = Convert.fromJson<LogisticsBean>(JSON.toJSONString(data), object : TypeToken<LogisticsBean>() {}.type)
+                mView?.getExpressTracesSuccess(WuLiuDataBean().apply {
+                    name = bean.expressName
+                    delivery_sn = bean.logisticCode
+                    status = bean.state
+                    this.data = ArrayList(bean.traces.map { WuLiuDataBean.DataBean().apply { time = it.acceptTime; context = it.acceptStation } })
+                })
             }
 
             override fun onError(apiException: Throwable?) {

@@ -20,6 +20,7 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.mine.faPiao.ChaKanFaPiaoActivity
 import com.dorromex.tihondanchem.ui.mine.order.logisticsList.logistics.LogisticsActivity
+import com.dorromex.tihondanchem.ui.mine.shouhou.tianxiedaohao.TianXieDanHaoActivity
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.pay.PayActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.applyRefund.ApplyRefundActivity
@@ -114,6 +115,10 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
         // The elvis operators leave the amount and reason blank when there is no refund_info.
         tv_tuikuanjine.text = "${mContext.resources.getString(R.string.tuikuanjine)}：${mContext.resources.getString(R.string.fuhao)} ${bean.refund_info?.refund_amount ?: ""}"
         tv_tuikuanyuanyin.text = "${mContext.resources.getString(R.string.tuikuanyuanyin)}：${bean.refund_info?.refund_reason ?: ""}"
+        val refundImgs = bean.refund_info?.refund_imgs ?: ArrayList()
+        imageInfoList.clear()
+        refundImgs.forEach { imageInfoList.add(ImageInfo().apply { thumbnailUrl = it; originUrl = it }) }
+        myOrderItemImageAdapter.setNewData(refundImgs)
 
         // Every refresh (onResume, after receipt, refund cancel or delivery reminder) first
         // returns all four buttons and the after-sale block to grey and GONE. Without this,
@@ -343,6 +348,8 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
                  // 待评价
                  iv_state.setImageResource(R.mipmap.ddxq_img_ysh)
                  tv_state.text = resources.getString(R.string.daipingjia)
+                 tv_btn_3.visibility = View.VISIBLE
+                 tv_btn_3.text = resources.getString(R.string.lijipingjia)
                  zhifushijian_line.visibility = View.VISIBLE
                  zhifushijian_view.visibility = View.VISIBLE
 
@@ -598,11 +605,11 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
 
         }
 
-        recycler_view.layoutManager = GridLayoutManager(mContext, 3)
-        recycler_view.addItemDecoration(GridSpacingItemDecoration(3, 25, true))
-        recycler_view.adapter = myOrderItemImageAdapter
-        recycler_view.clearFocus()
-        recycler_view.isFocusable = false
+        recycler_view_image.layoutManager = GridLayoutManager(mContext, 3)
+        recycler_view_image.addItemDecoration(GridSpacingItemDecoration(3, 25, true))
+        recycler_view_image.adapter = myOrderItemImageAdapter
+        recycler_view_image.clearFocus()
+        recycler_view_image.isFocusable = false
         // item标签
         myOrderItemKidAdapter = MyOrderItemKidAdapter()
         // This manager turns off vertical scrolling for the list itself, so the list never scrolls
@@ -671,8 +678,7 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
     private fun itemChildClickListener(pos_str: String) {
         // The buttons carry no action id. The text that onOrderListSuccess puts on a button is the
         // key, and it is matched here against the same string resources. Renaming one of those
-        // strings, or giving two of them the same text, changes which branch runs. Labels with no
-        // branch here, such as lianxishangjia and tianxiedanhao, do nothing when tapped.
+        // strings, or giving two of them the same text, changes which branch runs.
         when (pos_str) {
             resources.getString(R.string.chakanfapiao)-> {
                 startActivity(
@@ -760,6 +766,10 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
                 }
             }
 
+            resources.getString(R.string.tianxiedanhao)-> {
+                startActivity(Intent(mContext, TianXieDanHaoActivity::class.java).putExtra("rid", myOrderDetailBean.refund_info!!.rid))
+            }
+            resources.getString(R.string.lianxishangjia)-> getContactWay("2")
             resources.getString(R.string.chakanwuliu)-> {
                 startActivity(
                     Intent(mContext, LogisticsActivity::class.java)

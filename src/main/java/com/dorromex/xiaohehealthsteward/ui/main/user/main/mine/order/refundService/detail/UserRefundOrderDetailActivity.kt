@@ -244,12 +244,13 @@ class UserRefundOrderDetailActivity: BaseActivity<UserRefundOrderDetailContract.
      */
     override fun onOrderRefundCancelSuccess(info: String) {
         showToast(info)
-        // A cancelled request closes the screen. A delete instead reloads the detail below.
+        // A cancelled request closes the screen, as a delete does below.
         finish()
     }
 
     override fun delRefundOrderSuccess(info: String) {
-        mPresenter.userOrderRefundInfo(rid)
+        showToast(info)
+        finish()
     }
 
     override fun onResume() {
