@@ -65,10 +65,12 @@ class OrderTest {
 
     /** Removes the orders this test made, with their refunds and comments. */
     @After
-    fun tearDown() = synchronized(st) {
-        st.orders.removeIf { it.get("order_id").asString in made }
-        st.refunds.removeIf { it.get("order_id").asString in made }
-        st.comments.removeIf { it.has("order_item_id") && it.get("order_item_id").asString.dropLast(2) in made }
+    fun tearDown() {
+        synchronized(st) {
+            st.orders.removeIf { it.get("order_id").asString in made }
+            st.refunds.removeIf { it.get("order_id").asString in made }
+            st.comments.removeIf { it.has("order_item_id") && it.get("order_item_id").asString.dropLast(2) in made }
+        }
     }
 
     /** A copy of seeded order [from] in [status], as the seller would have moved it; listed first. */
@@ -131,7 +133,7 @@ class OrderTest {
         val r = row(rv)
         assertTrue(text(r, R.id.tv_orderNumber).endsWith("T${s(o, "order_id")}"))
         assertEquals(s(o, "total_amount"), text(r, R.id.tv_priceL))
-        assertEquals(listOf(R.string.chakanfapiao, R.string.chakanwuliu, R.string.shenqingshouhou, R.string.lijipingjia).map(::str),
+        assertEquals(listOf(R.string.chakanfapiao, R.string.chakanwuliu, R.string.shenqingshouhou, R.string.lijipingjia).map { str(it) },
             listOf(R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3).map { text(r, it) })
     }
 
@@ -237,7 +239,7 @@ class OrderTest {
         click(e.window.decorView, R.id.tv_send)
         assertTrue(e.isFinishing)
         val back = start(EvaluateListActivity::class.java, Intent(app, EvaluateListActivity::class.java).putExtra("order_id", s(o, "order_id"))).get()
-        assertEquals(listOf(R.string.lijipingjia, R.string.yipingjia).map(::str), (0..1).map { text(row(back.findViewById(R.id.recycler_view), it), R.id.tv_btn) })
+        assertEquals(listOf(R.string.lijipingjia, R.string.yipingjia).map { str(it) }, (0..1).map { text(row(back.findViewById(R.id.recycler_view), it), R.id.tv_btn) })
         assertEquals("202", s(o, "o_status"))
     }
 
@@ -364,7 +366,7 @@ class OrderTest {
         click(a.window.decorView, R.id.ll_service_type)
         val picker = latestDialog().window!!.decorView
         views(picker).filterIsInstance<NumberPicker>().first().value = 1
-        views(picker).filterIsInstance<TextView>().first { it.text == str(R.string.queding) }.performClick()
+        views(picker).filterIsInstance<TextView>().first { it.text.toString() == str(R.string.queding) }.performClick()
         assertEquals(str(R.string.tuihuotuikuan), text(a.window.decorView, R.id.tv_service_type_name))
         a.findViewById<EditText>(R.id.et_content).setText("商品质量问题")
         click(a.window.decorView, R.id.tv_submit)
