@@ -269,6 +269,22 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
         super.onResume()
     }
 
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+    }
+
+    /** EventJ(5,100) is posted after the goods detail added to the cart: the list is reloaded. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    fun onMessageEvent(event: com.dorromex.tihondanchem.util.eventBus.EventJ) {
+        if (event.code == 5 && event.values == 100) getData()
+    }
+
     override fun onError() {
 
     }

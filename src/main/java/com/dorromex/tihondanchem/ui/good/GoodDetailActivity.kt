@@ -26,6 +26,7 @@ import com.dorromex.tihondanchem.widget.dialog.NormDialog
 import com.dorromex.fuoshi.ui.account.userInfo.TiJiaoGoodDetailActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.detail.DetailFragment
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.evaluate.AboutProductFragment
+import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.evaluate.EvaluateFragment
 import com.dorromex.tihondanchem.ui.good.submitOrder.SubmitOrderActivity
 import com.lxj.xpopup.XPopup
 import com.meiqia.meiqiasdk.util.MQIntentBuilder
@@ -65,13 +66,14 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
         var titleList = arrayListOf<String>()
         titleList.add(mContext.resources.getString(R.string.shangpin))
         titleList.add(mContext.resources.getString(R.string.xiangqing))
-
+        titleList.add(mContext.resources.getString(R.string.pingjia))
         titleList.add(mContext.resources.getString(R.string.xiangguanchanpin))
 
         // item_id must parse as an Int here; when the extra is absent the default "0" is passed to
         // all three fragments.
         val productFragment = ProductFragment.getInstance(item_id.toInt())
         val detailFragment = DetailFragment.getInstance(item_id.toInt())
+        val evaluateFragment = EvaluateFragment.getInstance(item_id.toInt())
         val aboutProductFragment = AboutProductFragment.getInstance(item_id.toInt())
         productFragment.iReduceListener = object : ProductFragment.IReduceListener {
             override fun update(bean: ProductBean) {
@@ -110,11 +112,12 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
         fragments = arrayListOf()
         fragments.add(productFragment)
         fragments.add(detailFragment)
+        fragments.add(evaluateFragment)
         fragments.add(aboutProductFragment)
 
         adapter = FragmentAdapter(supportFragmentManager, fragments, titleList)
         viewPager.adapter = adapter
-        // With three pages, this keeps every fragment in memory while the user switches tabs.
+        // With four pages, this keeps every fragment in memory while the user switches tabs.
         viewPager.offscreenPageLimit = 3
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
@@ -226,7 +229,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
             }
             // Must be set before show(), since onBuy reads it later.
             buyType = "0"
-            normDialog.show()
+            normDialog?.show()
         }
 
         tv_buy.setOnClickListener {
@@ -236,7 +239,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
                 return@setOnClickListener
             }
             buyType = "1"
-            normDialog.show()
+            normDialog?.show()
         }
     }
 
@@ -307,10 +310,10 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
         EventBus.getDefault().unregister(this);
     }
     /**
-     * Assigned only inside the ProductFragment update callback, so the add-to-cart and buy buttons
-     * rely on that callback having run before they call show().
+     * Assigned inside the ProductFragment update callback; until Index/itemDetail has answered the
+     * add-to-cart and buy buttons show nothing.
      */
-    lateinit var normDialog: NormDialog
+    var normDialog: NormDialog? = null
 
     override fun onResume() {
         super.onResume()
@@ -341,7 +344,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
                 }
             }
 
-            // Page index 2 is the related-products tab.
+            // Page index 2 is the comments tab (EvaluateFragment).
             4 -> {
                 if (event.values == 100) {
                     viewPager.currentItem = 2

@@ -52,7 +52,7 @@ class CouponsDialog(context: Context?,private val bean: CouponsListBean,var dele
 
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.click_get_coupons){
-                delegate.getCoupons(bean.result[position].id)
+                delegate.getCoupons(this@CouponsDialog.adapter.data[position].id)
             }
         }
 

@@ -59,7 +59,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
     var bannerBeanList: ArrayList<BannerBean> = ArrayList()
     var bannerBeanStrList: ArrayList<String> = ArrayList()
     var downloadList: ArrayList<ProductBean.FilesBean> = ArrayList()
-    lateinit var normDialog: CouponsDialog
+    var normDialog: CouponsDialog? = null
     private val dataList = ArrayList<CommentBean>()
     lateinit var downloadAdapter: GoodDetailDownloadAdapter
     lateinit var evaluateAdapter: EvaluateAdapter
@@ -159,7 +159,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         }
         rootView!!.findViewById<LinearLayout>(R.id.good_detail_coupons).setOnClickListener {
             if (LoginUtils.isLogin()) {
-                normDialog.show()
+                normDialog?.show()
             } else {
                 startActivity(Intent(mContext, LoginActivity::class.java))
             }
@@ -200,7 +200,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
             registerReceiver(receiver, intentFilter)
         }
 
-    }   var broadcastReceiver: DownloadCompleteReceiver? = null
+    }   var broadcastReceiver: DownloadCompleteReceiver? = DownloadCompleteReceiver()
     class DownloadCompleteReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
@@ -218,14 +218,14 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
             val filter = IntentFilter()
             mReceiverTag = true // 标识广播
             filter.addAction("com.android.scan.RECEIVED_CODE_FROM_NFC")
-            registerReceiver(broadcastReceiver, intentFilter)
+            requireContext().registerReceiver(broadcastReceiver, intentFilter)
         }
     }
 
     private fun unregisterReceiver(broadcastReceiver: BroadcastReceiver) { // 在不需要广播的时候 保证广播已经被注销了
         if (mReceiverTag) {
             mReceiverTag = false
-            unregisterReceiver(broadcastReceiver)
+            requireContext().unregisterReceiver(broadcastReceiver)
         }
     }
 
@@ -315,7 +315,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
     override fun onGetCouponsDataSuccess(bean: CouponsListBean, isRefresh: Boolean) {
         if (isRefresh) {
-            normDialog.refreshView(bean)
+            normDialog?.refreshView(bean)
         } else {
             normDialog = CouponsDialog(mContext, bean, object : CouponsDialog.DialogDelegate {
                 override fun getCoupons(coupon_id: String) {

@@ -68,9 +68,8 @@ class ProductPresenter : ProductContract.Presenter() {
 
                 }
 
+                // Net has shown the info; the detail screen stays open without the coupon list.
                 override fun onError(apiException: Throwable?) {
-                    if (mView != null)
-                        mView!!.onError()
                 }
             })
     }
