@@ -45,7 +45,10 @@ final class AccountApi {
             for (String k : new String[]{"email", "mobile"}) if (!J.s(r.user, k).isEmpty()) l.add(J.s(r.user, k));
             return l;
         });
-        s.on("User/setOnlineStatus", true, r -> J.m());
+        s.on("User/setOnlineStatus", true, r -> {
+            r.user.addProperty("online_status", r.p("wxCode"));
+            return J.m();
+        });
         s.on("User/Loginout", true, r -> {
             r.st.tokens.remove(r.p("token"));
             r.info = "已退出登录";

@@ -24,10 +24,9 @@ class SelectAreaDialog(context: Context, select: String, dataList: List<CountryB
     override fun initPopupContent() {
         super.initPopupContent()
         adapter = SelectAreaAdapter()
-        // With no preset selection, the first entry is shown as selected, e.g. code 1 becomes "+
-        // 1".
+        // With no preset selection, the first entry is shown as selected.
         if (dataList.isNotEmpty() && select.isEmpty()){
-            select="+ ${dataList[0].code}"
+            select=dataList[0].code
         }
         adapter?.select = select
         findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))

@@ -185,7 +185,7 @@ class ThirdLoginActivity:BaseActivity<ThirdLoginContract.Presenter>(),ThirdLogin
                      countryId,
                      et_diqu.text.toString().trim(),
                      et_address.text.toString().trim(),
-                    et_customer_type.text.toString().trim(),
+                    QTUtils.identity(mContext, et_customer_type.text.toString().trim()),
                     et_unit_name.text.toString().trim(),
                     "",
                     "")
@@ -281,6 +281,7 @@ class ThirdLoginActivity:BaseActivity<ThirdLoginContract.Presenter>(),ThirdLogin
 
     override fun onGetUserInfoSuccess(bean: UserBean) {
         LoginUtils.saveUserInfo(bean)
+        LoginUtils.saveToken(token)
         // The login screen is closed too, so pressing back from the main screen does not return to
         // it.
         if(LoginActivity.instance != null){

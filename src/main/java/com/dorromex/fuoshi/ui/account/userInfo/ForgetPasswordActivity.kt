@@ -24,11 +24,11 @@ class ForgetPasswordActivity : BaseActivity<ForgetPasswordContract.Presenter>(),
         showToast(info)
 
         LoginUtils.logout()
-        // Logs out and posts an EventJ before opening login, then finishes, so the user must sign
-        // in with the new password.
+        // Logs out and posts an EventJ before opening login (unless the login screen that opened
+        // this one is still there), then finishes, so the user must sign in with the new password.
         val mEvent = EventJ(1048576, 100)
         EventBus.getDefault().post(mEvent)
-        startActivity(Intent(mContext, LoginActivity::class.java))
+        if (LoginActivity.instance == null) startActivity(Intent(mContext, LoginActivity::class.java))
         finish()
     }
 

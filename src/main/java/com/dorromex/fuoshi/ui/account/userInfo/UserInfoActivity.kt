@@ -14,6 +14,7 @@ import com.dorromex.tihondanchem.ui.account.login.UserBean
 import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.util.LoginUtils
+import com.dorromex.tihondanchem.util.QTUtils
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import com.dorromex.tihondanchem.widget.dialog.SelectCountryToDialog
@@ -167,7 +168,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
             country_id = countryId
             province = et_diqu.text.toString().trim()
             address = et_address.text.toString().trim()
-            identity = et_customer_type.text.toString().trim()
+            identity = QTUtils.identity(mContext, et_customer_type.text.toString().trim())
             company = et_unit_name.text.toString().trim()
 
             // Email is checked here rather than earlier because it is only mandatory for these
@@ -244,7 +245,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
         // next time.
         typeList.add(resources.getString(R.string.daxuejikeyan))
         typeList.add(resources.getString(R.string.huagongqiye))
-        typeList.add(resources.getString(R.string.huaxueyaopin))
+        typeList.add(resources.getString(R.string.huaxuezhiyao))
         typeList.add(resources.getString(R.string.shengwuzhiyao))
         typeList.add(resources.getString(R.string.disanfangjiance))
         typeList.add(resources.getString(R.string.qitazhengfudanwei))

@@ -130,17 +130,9 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
                             "#ffdc3d27", object : XTipPopup.DialogDelegate {
                         @SuppressLint("SetTextI18n")
                         override fun onSubmit() {
-                            LoginUtils.logout()
-                            // The code 1048576 and value 100 must match the check in
-                            // onMessageEvent and any other subscriber that closes on logout. This
-                            // page also receives its own event, and finishing twice does no harm.
-                            var j = EventJ(1048576, 100)
-                            EventBus.getDefault().post(j)
-                            // Login is opened before this page finishes, so the task always has a
-                            // screen to show.
-                            var intent = Intent(mContext, LoginActivity::class.java)
-                            startActivity(intent)
-                            finish()
+                            // Offline first, then the server logout; onLoginoutSuccess clears the
+                            // stored login and shows Home.
+                            mPresenter.setOnlineStatus(0)
                         }
 
                         override fun onCancel() {
