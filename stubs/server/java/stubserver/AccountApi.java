@@ -18,7 +18,11 @@ final class AccountApi {
             "province", "address", "company", "login_status", "identity", "author_unique_code"};
 
     static void register(StubServer s) {
-        s.on("PublicApi/androidVersion", false, r -> J.m("version", "1.0", "status", "0"));
+        s.on("PublicApi/androidVersion", false, r -> {
+            // The version the seller publishes (seed "android_version"); status "1" makes Home skip its loads.
+            JsonObject v = r.st.seed.getAsJsonObject("android_version");
+            return J.m("version", J.s(v, "version"), "status", J.s(v, "status"));
+        });
         s.on("PublicApi/check_version", false, r -> J.m("version", "1.0", "status", "0"));
         s.on("PublicApi/getMobileCode", false, AccountApi::countries);
         s.on("PublicApi/nation", false, AccountApi::countries);
@@ -45,7 +49,10 @@ final class AccountApi {
             for (String k : new String[]{"email", "mobile"}) if (!J.s(r.user, k).isEmpty()) l.add(J.s(r.user, k));
             return l;
         });
-        s.on("User/setOnlineStatus", true, r -> J.m());
+        s.on("User/setOnlineStatus", true, r -> {
+            r.user.addProperty("online_status", r.p("wxCode"));
+            return J.m();
+        });
         s.on("User/Loginout", true, r -> {
             r.st.tokens.remove(r.p("token"));
             r.info = "已退出登录";
@@ -258,8 +265,8 @@ final class AccountApi {
 
     static Object editMyInvoice(StubServer.Req r) {
         String t = r.p("invoice_type");
-        if (!t.isEmpty())
-            r.user.addProperty("invoice_type", t.matches("[12]") ? t : (t.contains("商业") || t.toLowerCase().contains("commercial")) ? "2" : "1");
+        if (!t.isEmpty() && !t.matches("[12]")) throw StubServer.fail("发票类型不正确");
+        if (!t.isEmpty()) r.user.addProperty("invoice_type", t);
         for (String k : new String[]{"invoice_title", "duty_paragraph"}) if (!r.p(k).isEmpty()) r.user.addProperty(k, r.p(k));
         r.info = "保存成功";
         return J.m();
