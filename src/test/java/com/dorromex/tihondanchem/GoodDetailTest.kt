@@ -42,7 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubserver.J
+import com.google.gson.JsonObject
 
 /** Goods detail (GoodDetailActivity and its pages), opened as the lists open it: with the extra item_id. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +53,7 @@ class GoodDetailTest {
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun started() = shadowOf(app).nextStartedActivity
+    private fun s(o: JsonObject, k: String) = o.get(k)?.asString ?: ""
     private fun <T> state(f: stubserver.State.() -> T): T = synchronized(server.state) { server.state.f() }
 
     /** Lays a list out as a tall screen would and returns the row at pos. */
@@ -81,7 +82,7 @@ class GoodDetailTest {
     @Test
     fun productPageShowsTheGoodsItsFilesCommentsAndCouponRow() {
         TestHost.login()
-        state { browse.removeIf { J.s(it, "uid") == "1" && J.s(it, "fid") == "1" } }
+        state { browse.removeIf { s(it, "uid") == "1" && s(it, "fid") == "1" } }
         val d = detail("1")
         val p = page(d, 0)
         assertEquals("无水乙醇", text(p, R.id.tv_name))
@@ -96,7 +97,7 @@ class GoodDetailTest {
         assertEquals(View.VISIBLE, p.findViewById<View>(R.id.good_detail_coupons).visibility)
         assertTrue(text(p, R.id.tv_coupon_info).contains("全场满100减10"))
         assertTrue(shadowOf(p.findViewById<WebView>(R.id.webView)).lastLoadedUrl.endsWith("Front/Index/itemDetailWeb/item_id/1"))
-        assertTrue(state { browse.any { J.s(it, "uid") == "1" && J.s(it, "fid") == "1" } })
+        assertTrue(state { browse.any { s(it, "uid") == "1" && s(it, "fid") == "1" } })
         // a tap on the banner previews the goods' images
         val pager = p.findViewById<XBanner>(R.id.good_detail_banner).getChildAt(0) as ViewPager
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY))
@@ -111,7 +112,7 @@ class GoodDetailTest {
     @Test
     fun claimingACouponMarksItClaimedAndTheStandInRefusesASecondClaim() {
         TestHost.login()
-        state { couponClaims.removeIf { J.s(it, "uid") == "1" && J.s(it, "coupon_id") == "2" } }
+        state { couponClaims.removeIf { s(it, "uid") == "1" && s(it, "coupon_id") == "2" } }
         val d = detail("1")
         click(page(d, 0), R.id.good_detail_coupons)
         val list = latestDialog().window!!.decorView.findViewById<RecyclerView>(R.id.recycler_view)
@@ -120,10 +121,10 @@ class GoodDetailTest {
         assertEquals(d.getString(R.string.lingqu), text(row(list, pos), R.id.tv_lingqu))
         tap(row(list, pos).findViewById(R.id.click_get_coupons))
         assertEquals(d.getString(R.string.yilingqu), text(row(list, pos), R.id.tv_lingqu))
-        assertTrue(state { couponClaims.any { J.s(it, "uid") == "1" && J.s(it, "coupon_id") == "2" } })
+        assertTrue(state { couponClaims.any { s(it, "uid") == "1" && s(it, "coupon_id") == "2" } })
         tap(row(list, pos).findViewById(R.id.click_get_coupons))
         assertEquals("您已经领取过该优惠券", toast())
-        assertEquals(1, state { couponClaims.count { J.s(it, "uid") == "1" && J.s(it, "coupon_id") == "2" } })
+        assertEquals(1, state { couponClaims.count { s(it, "uid") == "1" && s(it, "coupon_id") == "2" } })
         assertFalse(d.isFinishing)
     }
 
@@ -172,26 +173,26 @@ class GoodDetailTest {
     @Test
     fun favouriteTogglesWithTheIconAndTheStandInsFavourites() {
         TestHost.login()
-        state { favs.removeIf { J.s(it, "uid") == "1" && J.s(it, "fid") == "2" } }
+        state { favs.removeIf { s(it, "uid") == "1" && s(it, "fid") == "2" } }
         val d = detail("2")
         val fav = d.findViewById<ImageView>(R.id.iv_fav)
         assertEquals(R.mipmap.icon_shoucang, shadowOf(fav.drawable).createdFromResId)
         click(d.window.decorView, R.id.iv_fav)
         assertEquals("收藏成功", toast())
         assertEquals(R.mipmap.icon_shoucang_w, shadowOf(fav.drawable).createdFromResId)
-        assertTrue(state { favs.any { J.s(it, "uid") == "1" && J.s(it, "fid") == "2" } })
+        assertTrue(state { favs.any { s(it, "uid") == "1" && s(it, "fid") == "2" } })
         // the detail shown again reads is_fav from the stand-in
         assertEquals(R.mipmap.icon_shoucang_w, shadowOf(detail("2").findViewById<ImageView>(R.id.iv_fav).drawable).createdFromResId)
         click(d.window.decorView, R.id.iv_fav)
         assertEquals("已取消收藏", toast())
         assertEquals(R.mipmap.icon_shoucang, shadowOf(fav.drawable).createdFromResId)
-        assertFalse(state { favs.any { J.s(it, "uid") == "1" && J.s(it, "fid") == "2" } })
+        assertFalse(state { favs.any { s(it, "uid") == "1" && s(it, "fid") == "2" } })
     }
 
     @Test
     fun addToCartWithASpecPostsItAndTheOpenCartReloads() {
         TestHost.login()
-        state { cart.removeIf { J.s(it, "uid") == "1" && J.s(it, "item_id") == "1" && J.s(it, "spc_code") == "A02_B01" } }
+        state { cart.removeIf { s(it, "uid") == "1" && s(it, "item_id") == "1" && s(it, "spc_code") == "A02_B01" } }
         val main = start(MainActivity::class.java).get()
         click(main.window.decorView, R.id.tab2)
         val cartList = main.supportFragmentManager.fragments.filterIsInstance<CartFragment>().single().requireView()
@@ -205,14 +206,14 @@ class GoodDetailTest {
         tap(s.findViewById(R.id.tv_submit))
         assertEquals("加入购物车成功", toast())
         assertFalse(latestDialog().isShowing)
-        assertEquals("2", state { J.s(cart.single { J.s(it, "uid") == "1" && J.s(it, "item_id") == "1" && J.s(it, "spc_code") == "A02_B01" }, "quantity") })
+        assertEquals("2", state { s(cart.single { s(it, "uid") == "1" && s(it, "item_id") == "1" && s(it, "spc_code") == "A02_B01" }, "quantity") })
         assertEquals(before + 1, cartList.adapter!!.itemCount)
     }
 
     @Test
     fun specSheetRefusalsOfTheCodeAndOfTheStandIn() {
         TestHost.login()
-        state { cart.removeIf { J.s(it, "uid") == "1" && J.s(it, "item_id") == "1" && J.s(it, "spc_code") == "A01_B02" } }
+        state { cart.removeIf { s(it, "uid") == "1" && s(it, "item_id") == "1" && s(it, "spc_code") == "A01_B02" } }
         val d = detail("1")
         click(d.window.decorView, R.id.tv_add_car)
         val s = latestDialog().window!!.decorView
@@ -243,20 +244,20 @@ class GoodDetailTest {
         num.setText("30")
         tap(s.findViewById(R.id.tv_submit))
         assertEquals("库存不足", toast())
-        assertEquals("30", state { J.s(cart.single { J.s(it, "uid") == "1" && J.s(it, "item_id") == "1" && J.s(it, "spc_code") == "A01_B02" }, "quantity") })
+        assertEquals("30", state { s(cart.single { s(it, "uid") == "1" && s(it, "item_id") == "1" && s(it, "spc_code") == "A01_B02" }, "quantity") })
     }
 
     @Test
     fun goodsWithoutStockAreRefused() {
         TestHost.login()
-        val stock = state { J.s(goodsById("5"), "stock").also { goodsById("5").addProperty("stock", "0") } }
+        val stock = state { s(stubserver.State.find(goods, "id", "5"), "stock").also { stubserver.State.find(goods, "id", "5").addProperty("stock", "0") } }
         try {
             val s = sheet(detail("5"), R.id.tv_add_car) // no properties: bought without a spec
             assertEquals(View.GONE, s.findViewById<View>(R.id.recycler_view).visibility)
             tap(s.findViewById(R.id.tv_submit))
             assertEquals(app.getString(R.string.kucunbuzu), toast())
         } finally {
-            state { goodsById("5").addProperty("stock", stock) }
+            state { stubserver.State.find(goods, "id", "5").addProperty("stock", stock) }
         }
     }
 
@@ -317,7 +318,7 @@ class GoodDetailTest {
         val d = detail("1")
         click(d.window.decorView, R.id.click_dianhua)
         val tip = latestDialog().window!!.decorView
-        val phone = state { J.s(seed, "contact_phone") }
+        val phone = state { s(seed, "contact_phone") }
         assertEquals(phone, text(tip, R.id.tv_content))
         click(tip, R.id.tv_confirm)
         assertEquals("tel:$phone", started().also { assertEquals(Intent.ACTION_DIAL, it.action) }.data.toString())
