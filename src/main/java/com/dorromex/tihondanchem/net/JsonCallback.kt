@@ -120,14 +120,14 @@ abstract class JsonCallback<T>(
         val rawType = type.rawType
         val typeArgument = type.actualTypeArguments[0]
         val body = response?.body()
+        // A missing body surfaces in onError as an IllegalStateException with this message.
+        if (body == null) throw IllegalStateException("响应失败")
+        val string = body.string()
 
         /**
          * 重要
          */
         response?.close()
-        // A missing body surfaces in onError as an IllegalStateException with this message.
-        if (body == null) throw IllegalStateException("响应失败")
-        val string = body.string()
         val gson = Gson()
         // Types other than BaseResponse are parsed as-is, with no status check.
         if (rawType != BaseResponse::class.java) {
