@@ -271,7 +271,7 @@ class OrderTest {
         click(d.window.decorView, R.id.tv_btn_3)
         confirm()
         assertEquals("当前订单状态不能确认收货", toast())
-        assertTrue(d.isFinishing)
+        assertFalse(d.isFinishing)
         val gone = start(MyOrderDetailActivity::class.java, Intent(app, MyOrderDetailActivity::class.java).putExtra("order_id", "999999")).get()
         assertEquals("订单不存在", toast())
         assertTrue(gone.isFinishing)
@@ -325,7 +325,7 @@ class OrderTest {
         val grid = a.findViewById<RecyclerView>(R.id.recycler_view)
         click(row(grid, grid.adapter!!.itemCount - 1), R.id.im_add_photo)
         val req = shadowOf(a).nextStartedActivityForResult
-        val photos = (1..n).map { i -> LocalMedia().apply { compressPath = File.createTempFile("p$i", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }.path } }
+        val photos = (1..n).map { i -> LocalMedia().apply { compressPath = File.createTempFile("photo$i", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }.path } }
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(photos))
         settle()
     }

@@ -89,8 +89,20 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
         fragments.add(MyOrderItemFragment.getInstance(205))
         adapter = FragmentAdapter(supportFragmentManager, fragments, list)
         viewPager.adapter = adapter
-        // Keeps all five pages alive, so switching tabs never recreates a fragment.
+        // Keeps all the pages alive, so switching tabs never recreates a fragment.
         viewPager.offscreenPageLimit = fragments.size
+        // The first page is chosen before the listener is added: the pages are not attached yet,
+        // and each loads itself when it resumes.
+        when (selectTab) {
+            "1" -> viewPager.currentItem = 0
+            "0" -> viewPager.currentItem = 1
+            "200" -> viewPager.currentItem = 2
+            "201" -> viewPager.currentItem = 3
+            "202" -> viewPager.currentItem = 4
+            "205" -> viewPager.currentItem = 5
+            else -> {
+            }
+        }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
@@ -104,16 +116,6 @@ class MyOrderActivity : BaseActivity<MyOrderContract.Presenter>(), MyOrderContra
             override fun onPageScrollStateChanged(state: Int) {}
         })
         my_order_tabLayout.setupWithViewPager(viewPager)
-        when (selectTab) {
-            "1" -> viewPager.currentItem = 0
-            "0" -> viewPager.currentItem = 1
-            "200" -> viewPager.currentItem = 2
-            "201" -> viewPager.currentItem = 3
-            "202" -> viewPager.currentItem = 4
-            "205" -> viewPager.currentItem = 5
-            else -> {
-            }
-        }
     }
 
     private lateinit var adapter: FragmentAdapter
