@@ -120,6 +120,9 @@ abstract class JsonCallback<T>(
         val rawType = type.rawType
         val typeArgument = type.actualTypeArguments[0]
         val body = response?.body()
+        // A missing body surfaces in onError as an IllegalStateException with this message.
+        if (body == null) throw IllegalStateException("响应失败")
+        val string = body.string()
 
         // A missing body surfaces in onError as an IllegalStateException with this message.
         if (body == null) throw IllegalStateException("响应失败")
