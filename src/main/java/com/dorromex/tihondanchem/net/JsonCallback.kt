@@ -124,9 +124,6 @@ abstract class JsonCallback<T>(
         if (body == null) throw IllegalStateException("响应失败")
         val string = body.string()
 
-        // A missing body surfaces in onError as an IllegalStateException with this message.
-        if (body == null) throw IllegalStateException("响应失败")
-        val string = body.string()
         /**
          * 重要
          */
