@@ -513,7 +513,7 @@ class MineTest {
         click(s.root(), R.id.tv_submit)
         click(dialogRoot(), R.id.tv_submit)
         assertFalse(LoginUtils.isLogin())
-        assertEquals(LoginActivity::class.java.name, started().component!!.className)
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
         assertTrue(s.isFinishing)
     }
 

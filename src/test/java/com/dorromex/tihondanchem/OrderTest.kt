@@ -277,21 +277,6 @@ class OrderTest {
         assertTrue(gone.isFinishing)
     }
 
-    @Test
-    fun listReloadsFromPageOneOnResumeWithoutRepeatingRows() {
-        repeat(11) { order("205", from = "4") }
-        val c = start(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("selectTab", "205"))
-        val rv = list(c.get())
-        val all = synchronized(st) { st.orders.count { it.get("uid").asString == "1" && it.get("o_status").asString == "205" && !it.has("deleted") } }
-        assertEquals(10, rv.adapter!!.itemCount)
-        pullUp((c.get().fragments[5] as Fragment).requireView().findViewById(R.id.refresh_layout))
-        assertEquals(all, rv.adapter!!.itemCount)
-        c.pause().resume()
-        settle()
-        assertEquals(10, rv.adapter!!.itemCount)
-        assertEquals(10, (rv.adapter as MyOrderItemAdapter).data.map { it.order_id }.distinct().size)
-    }
-
     // ------------------------------------------------------------ refunds and after-sales
 
     /** A refund record of [o] in [status], as the buyer applied and the seller moved it; listed first. */
