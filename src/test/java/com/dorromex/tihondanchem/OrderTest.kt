@@ -109,6 +109,9 @@ class OrderTest {
     }
 
     private fun pullUp(layout: View) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        layout.layout(0, 0, 1080, 1800)
+        (layout as ViewGroup).getChildAt(0).scrollBy(0, 1_000_000)
         val t = SystemClock.uptimeMillis()
         for ((a, y) in listOf(MotionEvent.ACTION_DOWN to 900f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, a, 100f, y, 0))
@@ -275,6 +278,21 @@ class OrderTest {
         val gone = start(MyOrderDetailActivity::class.java, Intent(app, MyOrderDetailActivity::class.java).putExtra("order_id", "999999")).get()
         assertEquals("订单不存在", toast())
         assertTrue(gone.isFinishing)
+    }
+
+    @Test
+    fun listReloadsFromPageOneOnResumeWithoutRepeatingRows() {
+        repeat(11) { order("205", from = "4") }
+        val c = start(MyOrderActivity::class.java, Intent(app, MyOrderActivity::class.java).putExtra("selectTab", "205"))
+        val rv = list(c.get())
+        val all = synchronized(st) { st.orders.count { it.get("uid").asString == "1" && it.get("o_status").asString == "205" && !it.has("deleted") } }
+        assertEquals(10, rv.adapter!!.itemCount)
+        pullUp((c.get().fragments[5] as Fragment).requireView().findViewById(R.id.refresh_layout))
+        assertEquals(minOf(all, 20), rv.adapter!!.itemCount) // page 2 of 10 rows at most
+        c.pause().resume()
+        settle()
+        assertEquals(10, rv.adapter!!.itemCount)
+        assertEquals(10, (rv.adapter as MyOrderItemAdapter).data.map { it.order_id }.distinct().size)
     }
 
     // ------------------------------------------------------------ refunds and after-sales

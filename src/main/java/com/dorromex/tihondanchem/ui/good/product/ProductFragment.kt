@@ -123,11 +123,11 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
                         .asCustom(XDeleteTipPopup(mContext, mContext.resources.getString(R.string.quedingxiazaima), object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
                                 val path: String = downloadList[position].path
-                                if (!isInsideDir(Environment.getExternalStoragePublicDirectory(""), downloadList[position].name)) return
+                                if (!isInsideDir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadList[position].name)) return
                                 val request = DownloadManager.Request(Uri.parse(path))
                                 request.setTitle(downloadList[position].name)
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                                request.setDestinationInExternalPublicDir("", downloadList[position].name)
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadList[position].name)
                                 val systemService = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                                 systemService.enqueue(request)
                                 registerBroadcast()
