@@ -105,6 +105,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
         if (getMPresenter() != null)
             getMPresenter()?.detachView()
         EventBus.getDefault().unregister(this)
+        App.instance().removeActivity(this)
     }
 
     protected fun hideSoftKeyboard(view: View) {

@@ -7,9 +7,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
-import android.widget.FrameLayout
-import android.widget.ImageView
-import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.net.Net
@@ -26,11 +23,7 @@ import com.meiqia.meiqiasdk.util.MQIntentBuilder
 abstract class BaseKActivity : AppCompatActivity() {
     lateinit var mContext: Context
         protected set
-    private var contactView: FrameLayout? = null
-    lateinit var kefu_view: LinearLayout
-    lateinit var im_phone: ImageView
-    lateinit var im_service: ImageView
-    var onkeyLoginDialog: OnkeyLoginDialog? = null
+    private var onkeyLoginDialog: OnkeyLoginDialog? = null
 
     abstract fun layoutId(): Int
     abstract fun initView()
@@ -50,17 +43,12 @@ abstract class BaseKActivity : AppCompatActivity() {
      * The same contact overlay as BaseActivity.contact: phone and customer-service buttons,
      * shown when showPhone() is true.
      */
-    fun contact() {
-        if (contactView == null) {
-            contactView = LayoutInflater.from(this).inflate(R.layout.layout_contact, null) as FrameLayout
-            kefu_view = contactView!!.findViewById(R.id.kefu_view)
-            im_phone = contactView!!.findViewById(R.id.im_phone)
-            im_service = contactView!!.findViewById(R.id.im_service)
-            window.addContentView(contactView!!, WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT))
-            im_phone.setOnClickListener { getContactWay("1") }
-            im_service.setOnClickListener { getContactWay("2") }
-        }
-        if (showPhone()) kefu_view.visibility = View.VISIBLE else kefu_view.visibility = View.GONE
+    private fun contact() {
+        val overlay = LayoutInflater.from(this).inflate(R.layout.layout_contact, null)
+        window.addContentView(overlay, WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT))
+        overlay.findViewById<View>(R.id.im_phone).setOnClickListener { getContactWay("1") }
+        overlay.findViewById<View>(R.id.im_service).setOnClickListener { getContactWay("2") }
+        overlay.findViewById<View>(R.id.kefu_view).visibility = if (showPhone()) View.VISIBLE else View.GONE
     }
 
     fun showLoading(mContext: Context, content: String) {

@@ -1,14 +1,12 @@
 package com.dorromex.tihondanchem.ui.pay
 
 /**
- * The result string of Alipay PayTask.pay: resultStatus={9000};memo={...};result={...}.
+ * The result string of Alipay PayTask.pay: resultStatus={9000};memo={...};result={...}; memo is not read.
  */
 class PayResult(rawResult: String?) {
     var resultStatus: String? = null
         private set
     var result: String? = null
-        private set
-    var memo: String? = null
         private set
 
     init {
@@ -16,7 +14,6 @@ class PayResult(rawResult: String?) {
             when {
                 part.startsWith("resultStatus") -> resultStatus = valueOf(part)
                 part.startsWith("result") -> result = valueOf(part)
-                part.startsWith("memo") -> memo = valueOf(part)
             }
         }
     }
