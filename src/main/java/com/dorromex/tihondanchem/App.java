@@ -36,6 +36,9 @@ public class App extends Application {
     /** Activities opened through BaseActivity (MainActivity is not among them). */
     private final List<Activity> activities = new ArrayList<>();
 
+    /** Set while the login screen that reLogin opened is on its way or shown, so expiries reported together open it once. */
+    private boolean reLoginOpen;
+
     public static App instance() {
         return instance;
     }
@@ -79,6 +82,9 @@ public class App extends Application {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+        if (activity instanceof LoginActivity) {
+            reLoginOpen = false;
+        }
     }
 
     public void finishAllActivity() {
@@ -99,12 +105,16 @@ public class App extends Application {
     }
 
     /**
-     * Opens the login screen; callable from any thread.
+     * Opens the login screen unless reLogin's one is still open; callable from any thread.
      */
     public void reLogin() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (reLoginOpen) {
+                    return;
+                }
+                reLoginOpen = true;
                 Intent intent = new Intent(App.this, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -137,14 +137,16 @@ class AccountSessionTest {
         val relogin = started()
         assertEquals(LoginActivity::class.java.name, relogin.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, relogin.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        TestHost.start(LoginActivity::class.java, relogin).pause().stop().destroy() // the user closes it
 
         // The Mine tab's profile goes through JsonCallback: its 401 is handled on OkGo's worker thread.
+        // Its order counts expire in the same moment: the login screen opens once.
         staleLogin()
         val main = open(MainActivity::class.java)
         main.tap(R.id.tab3)
         TestHost.settle(100)
         assertTrue(ShadowToast.showedToast(main.getString(R.string.weidengluhuodengluyiguoqi)))
         assertFalse(LoginUtils.isLogin())
-        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component!!.className == LoginActivity::class.java.name })
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component!!.className == LoginActivity::class.java.name })
     }
 }

@@ -253,7 +253,7 @@ class HomeListsTest {
     }
 
     @Test
-    fun aSecondTapClosesTheShownPopupAndACategoryWithoutChildrenShowsTheEmptyView() {
+    fun aSecondTapClosesTheShownPopupAndACategoryWithoutChildrenShowsItsGoods() {
         val a = erSort("105", "有机试剂")
         click(a.window.decorView, R.id.ll_sort_all)
         val popup = latestDialog()
@@ -263,6 +263,7 @@ class HomeListsTest {
 
         val leaf = erSort("102", "医药中间体")
         assertEquals(listOf(leaf.getString(R.string.quanbu)), tabNames(leaf))
-        assertEquals(View.VISIBLE, emptyView(leaf).visibility)
+        assertEquals(View.GONE, emptyView(leaf).visibility)
+        assertEquals(goods { it.s("cid_3") == "102" }.map { it.s("id") }.toSet(), shownGoods(leaf, 0).toSet())
     }
 }

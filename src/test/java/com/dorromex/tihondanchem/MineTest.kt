@@ -546,12 +546,7 @@ class MineTest {
         tap(row(dialogRoot().findViewById(R.id.recyclerView), 1))
         click(t.root(), R.id.click_jiliangdanwei)
         pick(1)
-        click(t.root(), R.id.ll_upload_01)
-        val picker = follow(FilePickerActivity::class.java)
-        val files = all(picker.root()).filterIsInstance<ListView>().single()
-        val at = (0 until files.adapter.count).single { (files.adapter.getItem(it) as File).name == spec.name }
-        files.performItemClick(null, at, at.toLong())
-        back(t, picker)
+        pickFile(t, spec)
         waitUntil { t.file.isNotEmpty() }
         assertEquals(spec.name, t.root().text(R.id.tv_file_name))
         click(t.root(), R.id.tv_submit_btn)
@@ -560,6 +555,29 @@ class MineTest {
         assertEquals(listOf("乙腈", "75-05-8", "美国", "buyer@example.com", "1", "2025550100", "5", "KG", "HPLC级", spec.name),
             listOf("product_name", "cas", "country", "email", "code", "mobile", "quantity", "unit", "memo", "file_name").map { sent.s(it) })
         assertEquals("%PDF-1.4 spec", URL(sent.s("file")).readText())
+    }
+
+    /** Picks [spec] in the inquiry's file picker; [beforeBack] runs before the picker returns it. */
+    private fun pickFile(t: TiJiaoGoodDetailActivity, spec: File, beforeBack: () -> Unit = {}) {
+        click(t.root(), R.id.ll_upload_01)
+        val picker = follow(FilePickerActivity::class.java)
+        val files = all(picker.root()).filterIsInstance<ListView>().single()
+        val at = (0 until files.adapter.count).single { (files.adapter.getItem(it) as File).name == spec.name }
+        files.performItemClick(null, at, at.toLong())
+        beforeBack()
+        back(t, picker)
+    }
+
+    @Test
+    fun aFailedInquiryUploadTakesItsLoadingDown() {
+        newUser()
+        val spec = File(Environment.getExternalStorageDirectory(), "gone-${System.nanoTime()}.pdf").apply { writeText("%PDF-1.4 spec") }
+        val t = start(TiJiaoGoodDetailActivity::class.java).get()
+        pickFile(t, spec) { spec.delete() } // the file is gone before the upload reads it
+        assertEquals(t.getString(R.string.zhengzaishangchuan), texts(dialogRoot()).single())
+        val loading = latestDialog()
+        waitUntil { !loading.isShowing }
+        assertEquals("", t.file)
     }
 
     @Test

@@ -267,6 +267,23 @@ class OrderTest {
     }
 
     @Test
+    fun aPhotoEvaluationRefusedBeforeReceiptIsPostedWhenSentAgain() {
+        val o = order("201", from = "3")
+        val item = synchronized(st) { o.getAsJsonArray("items")[0].asJsonObject.get("id").asString }
+        val e = start(OrderEvaluateActivity::class.java, Intent(app, OrderEvaluateActivity::class.java).putExtra("order_item_id", item)).get()
+        pick(e, 1)
+        e.findViewById<TextView>(R.id.et_content).text = "照片里的包装完好无损，很满意"
+        click(e.window.decorView, R.id.tv_send)
+        waitUntil { toast() == "确认收货后才能评价" }
+        synchronized(st) { o.addProperty("o_status", "202") } // the buyer confirms receipt
+        click(e.window.decorView, R.id.tv_send)
+        waitUntil { e.isFinishing }
+        val c = synchronized(st) { st.comments.last() }
+        assertEquals(item, s(c, "order_item_id"))
+        assertEquals(1, synchronized(st) { c.getAsJsonArray("image").size() })
+    }
+
+    @Test
     fun refusedActionsAndUnknownOrdersAreToldAndTheDetailCloses() {
         val o = order("201", from = "2")
         val d = detail(o)

@@ -352,7 +352,7 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
                         file=url
                     }
 
-                    override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException, serviceException: ServiceException) {
+                    override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                         // On failure `file` keeps its earlier value, while `file_name` and the
                         // shown name already refer to the new pick.
                         hideLoading()

@@ -140,8 +140,7 @@ class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.
         allBean.id = pid
         allBean.isSelected = true
         categoryBeanList.add(allBean)
-        // The empty view shows when the category has no children, only "all" then.
-        if (!list.isEmpty()) {
+        if (!categoryBeanList.isEmpty()) {
             categoryBeanList.addAll(list)
             layout_empty.visibility = View.GONE
         } else {

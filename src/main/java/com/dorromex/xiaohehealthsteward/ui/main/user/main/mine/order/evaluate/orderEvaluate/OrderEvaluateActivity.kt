@@ -97,6 +97,9 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                 showToast(et_content.hint.toString().trim())
                 return@setOnClickListener
             }
+            // Cleared on every submit, so a retry counts and joins its uploads from scratch.
+            count = 0
+            images = ""
 
             showLoading(mContext, resources.getString(R.string.jiazaizhong))
 
