@@ -140,8 +140,9 @@ final class ShopApi {
         JsonObject c3 = r.st.category(J.s(g, "cid_3"));
         m.put("category", J.s(c3, "name"));
         m.put("category_en", J.s(c3, "ename"));
-        m.put("price", J.s(g, "price").equals(J.s(g, "price_max")) || J.s(g, "price_max").isEmpty() ? J.s(g, "price")
-                : J.s(g, "price") + "-" + J.s(g, "price_max"));
+        // The detail's price line shows "price - mprice": the lowest and the highest price.
+        m.put("price", J.s(g, "price"));
+        m.put("mprice", J.s(g, "price_max").isEmpty() ? J.s(g, "price") : J.s(g, "price_max"));
         m.put("images", String.join(",", J.strs(g, "images")));
         m.put("images_view", J.arr(g, "images"));
         List<JsonObject> cs = State.where(r.st.comments, "item_id", J.s(g, "id"));

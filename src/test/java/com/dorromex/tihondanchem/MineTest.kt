@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -52,10 +53,12 @@ import com.luck.picture.lib.entity.LocalMedia
 import me.rosuh.filepicker.FilePickerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -241,26 +244,31 @@ class MineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved avatar is drawn from its file, which legacy graphics cannot decode
     fun avatarIsPickedUploadedAndSaved() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val uid = newUser()
-        val p = start(PersonInfoActivity::class.java).get()
-        click(p.root(), R.id.person_info_click_photo)
-        settle(100)
-        val gallery = shadowOf(p).nextStartedActivityForResult
-        assertTrue(gallery.intent.component!!.className.startsWith("com.luck.picture.lib."))
-        val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
-        val photo = File(app.cacheDir, "face.png").apply { writeBytes(png) }
-        val media = LocalMedia().apply { path = photo.path; androidQToPath = photo.path; compressPath = photo.path; isCompressed = true }
-        shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
-        // Main-looper tasks run one at a time until User/editInfo has saved the URL; its reply's local redraw
-        // (ImageView.setImageURI of the file) is left unrun, as Robolectric's legacy graphics has no ImageDecoder for it.
-        val looper = shadowOf(android.os.Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 20_000
-        while (user(uid).s("avatar").isEmpty() && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
-        val url = user(uid).s("avatar")
-        assertTrue(url, url.contains("/tihondan/image/headImage/") && url.endsWith(".png"))
-        assertTrue(png.contentEquals(URL(url).readBytes()))
+        // NATIVE graphics runs in a sandbox of its own, with its own stand-in: the hosts go back to the other one's after.
+        val hosts = listOf("chemshop.en", "chemshop.cn", "oss.endpoint").associateWith { System.getProperty(it) }
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+            val uid = newUser()
+            val p = start(PersonInfoActivity::class.java).get()
+            click(p.root(), R.id.person_info_click_photo)
+            settle(100)
+            val gallery = shadowOf(p).nextStartedActivityForResult
+            assertTrue(gallery.intent.component!!.className.startsWith("com.luck.picture.lib."))
+            val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+            val photo = File(app.cacheDir, "face.png").apply { writeBytes(png) }
+            val media = LocalMedia().apply { path = photo.path; androidQToPath = photo.path; compressPath = photo.path; isCompressed = true }
+            shadowOf(p).receiveResult(gallery.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+            waitUntil { user(uid).s("avatar").isNotEmpty() }
+            settle()
+            val url = user(uid).s("avatar")
+            assertTrue(url, url.contains("/tihondan/image/headImage/") && url.endsWith(".png"))
+            assertTrue(png.contentEquals(URL(url).readBytes()))
+            assertNotNull(p.findViewById<ImageView>(R.id.person_info_photo_image).drawable)
+        } finally {
+            hosts.forEach { (k, v) -> if (v == null) System.clearProperty(k) else System.setProperty(k, v) }
+        }
     }
 
     @Test
