@@ -15,6 +15,7 @@ import com.dorromex.tihondanchem.TestHost.settle
 import com.dorromex.tihondanchem.TestHost.start
 import com.dorromex.tihondanchem.ui.MainActivity
 import com.dorromex.tihondanchem.ui.cart.CartFragment
+import com.dorromex.tihondanchem.ui.cart.ShopCarActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.good.submitOrder.SubmitOrderActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.car.CarSubmitOrderActivity
@@ -31,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -115,6 +117,17 @@ class CartCheckoutTest {
         assertEquals(listOf("3"), cartRows().map { it["item_id"].asString })
         assertEquals(1, rows(cart).size)
         assertTrue("乙酸乙酯" in texts(rows(cart)[0]))
+    }
+
+    @Test
+    fun cartScreenListsTheCartAndIgnoresSelectAllBeforeItLoads() {
+        loginWithCart(Triple("3", "A02_B01", 1), Triple("5", "", 2))
+        val car = synchronized(server.state) { // the stand-in answers nothing until the lock is let go
+            Robolectric.buildActivity(ShopCarActivity::class.java).setup().get().also { it.findViewById<View>(R.id.iv_select_all).performClick() }
+        }
+        settle()
+        assertEquals(2, car.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        assertTrue("盐酸" in texts(row(car.window.decorView, "盐酸")))
     }
 
     @Test
@@ -245,7 +258,12 @@ class CartCheckoutTest {
         val sheet = latestDialog().window!!.decorView
         click(sheet, R.id.iv_add)
         click(sheet, R.id.tv_submit)
-        val submit = follow(SubmitOrderActivity::class.java)
+        val next = shadowOf(app).nextStartedActivity
+        val submit = synchronized(server.state) { // the stand-in answers nothing until the lock is let go
+            Robolectric.buildActivity(SubmitOrderActivity::class.java, next).setup().get()
+                .also { it.findViewById<View>(R.id.tijiao_order_pingtaiyouhuiquan).performClick() } // a tap before the order info does nothing
+        }
+        settle()
         assertEquals("盐酸", submit.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals(yuan("156.54"), submit.findViewById<TextView>(R.id.tv_total_sum).text.toString())
         click(submit.window.decorView, R.id.tijiao_order_pingtaiyouhuiquan)

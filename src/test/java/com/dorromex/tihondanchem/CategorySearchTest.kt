@@ -136,6 +136,7 @@ class CategorySearchTest {
         // newest first by default
         assertEquals(listOf("毛细管气相色谱柱", "C18液相色谱柱", "L-赖氨酸"), names(root).take(3))
         assertEquals(10, names(root).size)
+        TestHost.offline { loadMore(root) } // a failed page is asked for again
         loadMore(root)
         assertEquals("无水乙醇", names(root).last())
         assertEquals(14, names(root).size)
@@ -196,6 +197,12 @@ class CategorySearchTest {
         tags.getChildAt(1).performClick()
         assertEquals("Ethanol", started().getStringExtra("keywords"))
         assertEquals(listOf("64-17-5", "Ethanol"), Regex("\"text\":\"([^\"]*)\"").findAll(searchHistory()!!).map { it.groupValues[1] }.toList())
+        search.pause().resume(); settle() // a search made after the history was shown keeps it newest-first
+        field.setText("acid")
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        started()
+        search.pause().resume(); settle()
+        assertEquals(listOf("acid", "Ethanol", "64-17-5"), (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text.toString() })
 
         click(root, R.id.im_delete)
         click(latestDialog().window!!.decorView, R.id.tv_confirm)
@@ -222,6 +229,7 @@ class CategorySearchTest {
         field.setText("")
         click(root, R.id.tv_search)
         assertEquals(View.GONE, root.findViewById<View>(R.id.layout_empty).visibility)
+        TestHost.offline { loadMore(root) } // a failed page is asked for again
         loadMore(root)
         loadMore(root)
         assertEquals(24, names(root).toSet().size)

@@ -263,6 +263,24 @@ class GoodDetailTest {
     }
 
     @Test
+    fun specSheetMatchesWholeOptionCodesNotParts() {
+        TestHost.login()
+        val g = state { goods.first { s(it, "id") == "1" } }
+        val saved = state { g.deepCopy() }
+        val codes = mapOf("A01" to "1", "A02" to "2", "B01" to "11", "B02" to "12", "B03" to "13")
+        state {
+            g.getAsJsonArray("item_prop").flatMap { it.asJsonObject.getAsJsonArray("option") }.forEach { o -> o.asJsonObject.addProperty("code", codes[s(o.asJsonObject, "code")]) }
+            g.getAsJsonArray("item_spec").forEach { sp -> sp.asJsonObject.addProperty("spc_code", s(sp.asJsonObject, "spc_code").split("_").joinToString("_") { codes[it]!! }) }
+        }
+        try {
+            tap(sheet(detail("1"), R.id.tv_buy, 1, 1).findViewById(R.id.tv_submit)) // 99% 25g: "2" and "12", which "1_12" also holds as parts of its text
+            assertEquals("2_12", started().getStringExtra("spc_code"))
+        } finally {
+            state { goods[goods.indexOf(g)] = saved }
+        }
+    }
+
+    @Test
     fun buyNeedsALoginThenOpensSubmitOrderWithTheChosenSpec() {
         val d = detail("1")
         for (button in listOf(R.id.tv_buy, R.id.tv_add_car, R.id.iv_fav)) {

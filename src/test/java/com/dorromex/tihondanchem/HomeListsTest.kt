@@ -102,6 +102,7 @@ class HomeListsTest {
         val c = start(GongGaoActivity::class.java)
         val list = rv(c.get(), R.id.rev_import_news)
         assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.tv_isRead).visibility)
+        TestHost.offline { pull(c.get().findViewById(R.id.import_new_refresh_layout), up = true) } // a failed page is asked for again
         pull(c.get().findViewById(R.id.import_new_refresh_layout), up = true)
         assertEquals(total, list.adapter!!.itemCount)
         c.pause().resume()

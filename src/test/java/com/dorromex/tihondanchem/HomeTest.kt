@@ -107,6 +107,7 @@ class HomeTest {
         }
         state { notices.add(notice) }
         try {
+            TestHost.offline { pullDown(v.findViewById(R.id.refresh_layout)) } // a failed pull can be made again
             pullDown(v.findViewById(R.id.refresh_layout))
             assertEquals("新到货通知", ticker(v).first())
         } finally {

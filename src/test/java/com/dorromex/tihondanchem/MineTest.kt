@@ -237,6 +237,14 @@ class MineTest {
         click(p.root(), R.id.person_info_click_unit_name)
         val edit = follow(EditNickNameActivity::class.java)
         click(edit.root(), R.id.clear_imagev)
+        val field = edit.findViewById<EditText>(R.id.et_text) // a character typed past the limit is taken off again
+        val limit = edit.root().text(R.id.tv_num_count).substringAfter("/").toInt()
+        field.setText("字".repeat(limit))
+        field.setSelection(limit)
+        field.text.append("多")
+        assertEquals("字".repeat(limit), field.text.toString())
+        assertEquals(limit, field.selectionEnd)
+        field.setText("")
         click(edit.root(), R.id.edit_confirm_tv)
         assertEquals(app.getString(R.string.shurudanweimingcheng), toast())
         assertFalse(edit.isFinishing)
@@ -435,6 +443,7 @@ class MineTest {
         val c = start(MyCouponsActivity::class.java)
         val page = c.get().supportFragmentManager.fragments.filterIsInstance<MyCouponsItemFragment>().single { it.requireArguments().getInt("tab") == 0 }
         assertEquals(10, couponNames(c.get(), 0).size)
+        TestHost.offline { pullUp(page.requireView().findViewById(R.id.my_coupons_refresh_layout)) } // a failed page is asked for again
         pullUp(page.requireView().findViewById(R.id.my_coupons_refresh_layout))
         assertEquals(12, couponNames(c.get(), 0).size)
         c.get().findViewById<ViewPager>(R.id.viewPager).currentItem = 1
@@ -585,7 +594,10 @@ class MineTest {
         assertEquals(t.getString(R.string.zhengzaishangchuan), texts(dialogRoot()).single())
         val loading = latestDialog()
         waitUntil { !loading.isShowing }
+        settle()
         assertEquals("", t.file)
+        assertEquals("", t.file_name) // the pick is dropped, as if deleted
+        assertEquals(View.VISIBLE, t.findViewById<View>(R.id.ll_upload_01).visibility)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.orderfragme
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.refundList.RefundListActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.refundService.detail.UserRefundOrderDetailActivity
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.meiqia.meiqiasdk.activity.MQConversationActivity
 import java.io.File
@@ -45,6 +46,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -304,6 +306,7 @@ class OrderTest {
         val rv = list(c.get())
         val all = synchronized(st) { st.orders.count { it.get("uid").asString == "1" && it.get("o_status").asString == "205" && !it.has("deleted") } }
         assertEquals(10, rv.adapter!!.itemCount)
+        TestHost.offline { pullUp((c.get().fragments[5] as Fragment).requireView().findViewById(R.id.refresh_layout)) } // a failed page is asked for again
         pullUp((c.get().fragments[5] as Fragment).requireView().findViewById(R.id.refresh_layout))
         assertEquals(minOf(all, 20), rv.adapter!!.itemCount) // page 2 of 10 rows at most
         c.pause().resume()
@@ -367,11 +370,19 @@ class OrderTest {
         val a = follow(ApplyRefundActivity::class.java)
         assertEquals(1, a.findViewById<RecyclerView>(R.id.recycler_view_good).adapter!!.itemCount)
         a.findViewById<EditText>(R.id.et_content).setText("不想要了")
+        a.findViewById<EditText>(R.id.et_reason).setText("请尽快处理")
+        pick(a, 2)
+        File(a.selectList[0].compressPath).delete() // one photo cannot be uploaded: the user is told and nothing is applied
+        click(a.window.decorView, R.id.tv_submit)
+        waitUntil { ShadowToast.getTextOfLatestToast() == str(R.string.tupianshanchuanshibai) }
+        settle(500)
+        assertFalse(latestDialog().isShowing)
+        assertNull(refundOf(o))
         pick(a, 1)
         click(a.window.decorView, R.id.tv_submit)
         waitUntil { a.isFinishing }
         val f = refundOf(o)!!
-        assertEquals(listOf("", "1", "0", "不想要了"), listOf("order_item_id", "refund_type", "refund_status", "refund_reason").map { s(f, it) })
+        assertEquals(listOf("", "1", "0", "不想要了", "请尽快处理"), listOf("order_item_id", "refund_type", "refund_status", "refund_reason", "buyer_msg").map { s(f, it) })
         assertTrue(s(f, "refund_imgs").contains("shouhou_Image"))
         val d = detail(o)
         assertEquals(str(R.string.quxiaoshenqing), text(d.window.decorView, R.id.tv_btn_3))
@@ -424,6 +435,7 @@ class OrderTest {
         pick(a, 6)
         assertEquals(7, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
         pick(a, 9)
+        assertEquals(6, PictureSelectionConfig.getInstance().selectionMedias.size) // the picker opened with the 6 already picked
         assertEquals(9, a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
         val e = start(OrderEvaluateActivity::class.java, Intent(app, OrderEvaluateActivity::class.java).putExtra("order_item_id", "701")).get()
         pick(e, 2)

@@ -42,6 +42,19 @@ object TestHost {
         } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < until)
     }
 
+    /** Runs [block] with the shop's hosts pointed at a closed port, as with no network, then points them back. */
+    fun offline(block: () -> Unit) {
+        server
+        val hosts = listOf("chemshop.en", "chemshop.cn").associateWith { System.getProperty(it) }
+        hosts.keys.forEach { System.setProperty(it, "http://127.0.0.1:1") }
+        try {
+            block()
+            settle()
+        } finally {
+            hosts.forEach { (k, v) -> System.setProperty(k, v) }
+        }
+    }
+
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> {
         server
         return Robolectric.buildActivity(cls, intent).setup().also { settle() }

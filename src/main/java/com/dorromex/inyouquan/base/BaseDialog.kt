@@ -13,7 +13,7 @@ abstract class BaseDialog(mContext: Context) : Dialog(mContext, R.style.custom_d
     protected abstract fun processLogic()
     protected abstract fun initLogic()
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutRes())
         initView()

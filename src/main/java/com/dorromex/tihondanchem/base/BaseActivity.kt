@@ -63,7 +63,6 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutRes())
         switchLanguageUtil.setChangeLanguage()
-        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         mContext = this
         // ImmersionBar is initialized either way; useImmersionBar only chooses dark or light
         // status-bar text.

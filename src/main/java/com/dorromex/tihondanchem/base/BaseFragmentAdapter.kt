@@ -10,10 +10,11 @@ class BaseFragmentAdapter : androidx.fragment.app.FragmentPagerAdapter {
 
 
     /**
-     * The position indexes mTitles, so the two-argument constructor leaves no titles to return.
+     * The position indexes mTitles; with the two-argument constructor there are no titles, and
+     * null is returned.
      */
     override fun getPageTitle(position: Int): CharSequence? {
-        return mTitles[position]
+        return mTitles.getOrNull(position)
     }
 
     constructor(@NonNull fm: FragmentManager, @NonNull fragmentList: ArrayList<Fragment>, @NonNull mTitles: ArrayList<String>) : super(fm) {

@@ -107,6 +107,7 @@ object LoginUtils {
         PreferencesUtils.putString(Utils.getApp(), "userinfo" + QTUtils.setChinese(), "")
         PreferencesUtils.putString(Utils.getApp(), "token" + QTUtils.setChinese(), "")
         PreferencesUtils.putString(Utils.getApp(), "password" + QTUtils.setChinese(), "")
+        PreferencesUtils.putString(Utils.getApp(), "password", "")
 
     }
 

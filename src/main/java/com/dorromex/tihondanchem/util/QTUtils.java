@@ -445,7 +445,7 @@ public class QTUtils {
         // Joins items with newlines, and an empty list gives "".
         String s = "";
         for (int i = 0; i < list.size(); i++) {
-            if (s.isEmpty()) {
+            if (i == 0) {
                 s = list.get(i);
             } else {
                 s = s + "\n" + list.get(i);

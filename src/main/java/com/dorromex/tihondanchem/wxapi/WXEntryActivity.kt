@@ -48,10 +48,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WxLoginContract.View {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        // Type 2 finishes here, but processing continues below, so the error-code branches still
-        // run.
+        // Type 2 (a share) finishes here and goes no further: the branches below are for the login
+        // authorisation.
         if (baseResp.type == 2) {
             finish()
+            return
         }
         Log.d(TAG, "onResp: " + baseResp.errStr)
         Log.d(TAG, "onResp: 错误码" + baseResp.errCode)

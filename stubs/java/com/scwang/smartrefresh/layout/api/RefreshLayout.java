@@ -8,4 +8,7 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore();
 
     RefreshLayout finishLoadMoreWithNoMoreData();
+
+    /** True from the start of a load-more until it is finished. */
+    boolean isLoading();
 }

@@ -171,8 +171,9 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
         }
 
         iv_select_all!!.setOnClickListener {
-            // shopCarBean is lateinit and only assigned in onGetDataSuccess. A tap before the
-            // first successful load throws.
+            // shopCarBean is only assigned in onGetDataSuccess, so a tap before the first
+            // successful load does nothing.
+            if (!::shopCarBean.isInitialized) return@setOnClickListener
             if (shopCarBean.all_status == 0) {
                 // A second argument of "1" updates every item, so no id is sent. The single-item
                 // toggle uses "0" with an id.
@@ -202,7 +203,11 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
 
     override fun onGetDataSuccess(bean: ShopCarBean) {
         this.shopCarBean = bean
-
+        // The rows are the goods of the first list entry, refilled into the same list the
+        // adapter and the click handlers index.
+        data.clear()
+        if (bean.list.size > 0) data.addAll(bean.list[0].goods_list)
+        adapter.setNewData(data)
     }
 
     override fun onBuyInfoSuccess(bean: CarSubmitOrderBean) {

@@ -658,8 +658,9 @@ class IndexFragment : BaseLazyFragment<IndexContract.Present>(), IndexContract.V
             }
 
             // On failure nothing is requested, so none of the home sections load until the next
-            // refresh.
+            // refresh, which the pull can start again once this one is finished.
             override fun onError(apiException: Throwable?) {
+                view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             }
         })
     }

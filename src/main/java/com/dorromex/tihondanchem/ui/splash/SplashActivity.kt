@@ -174,7 +174,6 @@ class SplashActivity : BaseActivity<SplashContract.Presenter>(), SplashContract.
                     switchLanguageUtil.changeLanguage(lan, mContext, true)
                 }
             } else { //选择语言语言后
-                lan = Locale.getDefault().toString()
                 switchLanguageUtil.changeLanguage(lan, mContext, true)
             }
         } catch (e: Exception) {

@@ -80,7 +80,8 @@ class switchLanguageUtil {
                 if (language.contains("en")) {
                     config.locale = Locale.ENGLISH
                 } else {
-                    config.locale = Locale.SIMPLIFIED_CHINESE
+                    // Stored as English above, so it shows English too.
+                    config.locale = Locale.ENGLISH
                 }
             }
             forceLocale(config.locale, context)

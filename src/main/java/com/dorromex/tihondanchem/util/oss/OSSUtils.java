@@ -82,7 +82,8 @@ public class OSSUtils {
         String numLcs = getNumLargeSmallLetter(5);
         final String newUUid = headValue + numLcs;
 
-        final String format = uploadFilePath.substring(uploadFilePath.lastIndexOf("."), uploadFilePath.length());
+        // A path without a dot has no suffix.
+        final String format = uploadFilePath.lastIndexOf(".") < 0 ? "" : uploadFilePath.substring(uploadFilePath.lastIndexOf("."), uploadFilePath.length());
         final String objectKey;
         if (format.equals(".mp4")) {
             objectKey = uploadObject + "/" + newUUid + format;

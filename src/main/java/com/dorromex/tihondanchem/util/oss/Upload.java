@@ -85,6 +85,7 @@ public class Upload {
                                 PictureSelector.create((Activity) context).openGallery(PictureMimeType.ofImage())
                                         .loadImageEngine(GlideEngine.createGlideEngine())  //加载引擎
                                         .maxSelectNum(maxSize)
+                                        .selectionData(selectList)   //已选的图片
                                         .minSelectNum(1)
                                         .imageSpanCount(3)     //显示列数
                                         .isCamera(true)   //是否有拍摄按钮

@@ -214,10 +214,10 @@ class NormDialog(context: Context?, private val productBean: ProductBean, delega
             for (itemSpecBean_k in itemSpecBean) {
                 var sel = 0
                 for (spc_code_m in spc_codes) {
-                    // A code counts as present if it occurs anywhere in spc_code as a substring.
-                    // For picks "12" and "5", a spec coded "12_5" matches, and so does any code
-                    // containing both strings.
-                    if (itemSpecBean_k.spc_code.contains(spc_code_m)) {
+                    // A code counts as present if it is one of the "_"-separated parts of
+                    // spc_code. For picks "12" and "5", a spec coded "12_5" matches, and one coded
+                    // "1_25" does not.
+                    if (itemSpecBean_k.spc_code.split("_").contains(spc_code_m)) {
                         sel++
                     }
                 }

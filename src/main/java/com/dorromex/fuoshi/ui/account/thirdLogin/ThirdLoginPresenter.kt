@@ -82,6 +82,14 @@ class ThirdLoginPresenter : ThirdLoginContract.Presenter(){
             map["token"] = token
         }
 
+        // The last two go under the keys that follow company on register_step2, as UserInfo sends them.
+        if (!trim.isNullOrEmpty()){
+            map["type"] = trim
+        }
+        if (!trim1.isNullOrEmpty()){
+            map["email"] = trim1
+        }
+
         // The profile is posted to register_step2, and only the info message reaches the view.
         Net.post(mContext!!,UrlUtils.register_step2,map,object : Net.Callback {
             override fun onSuccess(data: Any?, info: String?) {
@@ -89,6 +97,7 @@ class ThirdLoginPresenter : ThirdLoginContract.Presenter(){
             }
 
             override fun onError(apiException: Throwable?) {
+                mView?.onFail(apiException?.message.toString())
             }
         })
     }

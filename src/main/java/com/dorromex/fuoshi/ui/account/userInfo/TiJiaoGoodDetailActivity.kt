@@ -353,8 +353,15 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
                     }
 
                     override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
-                        // On failure `file` keeps its earlier value, while `file_name` and the
-                        // shown name already refer to the new pick.
+                        // A failed upload drops the pick as the delete action does, so the form
+                        // sends neither the new name nor an earlier file's URL.
+                        runOnUiThread {
+                            fileDocPath = ""
+                            file = ""
+                            file_name = ""
+                            (findViewById<LinearLayout>(R.id.ll_upload_01)).visibility = View.VISIBLE
+                            (findViewById<LinearLayout>(R.id.ll_upload_02)).visibility = View.GONE
+                        }
                         hideLoading()
                     }
 

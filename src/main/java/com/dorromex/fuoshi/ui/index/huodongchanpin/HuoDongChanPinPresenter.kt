@@ -23,6 +23,7 @@ class HuoDongChanPinPresenter(): HuoDongChanPinContract.Presenter() {
             }
 
             override fun onError(apiException: Throwable?) {
+                mView?.onError()
             }
         })
     }

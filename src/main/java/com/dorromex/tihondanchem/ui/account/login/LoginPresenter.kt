@@ -26,8 +26,8 @@ class LoginPresenter : LoginContract.Presenter() {
                 )
             }
 
-            // Failures end here, so the view gets neither onGetUserInfoSuccess nor onFail.
             override fun onError(apiException: Throwable?) {
+                mView?.onFail(apiException?.message.toString())
             }
         })
 
@@ -47,8 +47,8 @@ class LoginPresenter : LoginContract.Presenter() {
                 )
             }
 
-            // As with getUserInfo, a failed WeChat login reaches no view callback.
             override fun onError(apiException: Throwable?) {
+                mView?.onFail(apiException?.message.toString())
             }
         })
     }

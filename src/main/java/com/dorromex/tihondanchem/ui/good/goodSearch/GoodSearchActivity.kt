@@ -165,7 +165,10 @@ class GoodSearchActivity: BaseActivity<GoodSearchContract.Presenter>(),GoodSearc
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (refresh_layout.isLoading) p--
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 
     override fun useImmersionBar(): Boolean {

@@ -27,9 +27,8 @@ class GoodSearchPresenter : GoodSearchContract.Presenter() {
                 )
             }
 
-            // A failure sends no callback to the view.
             override fun onError(apiException: Throwable?) {
-
+                mView?.onError()
             }
         })
     }

@@ -140,8 +140,8 @@ class SearchActivity : BaseActivity<SearchContract.Presenter>(), SearchContract.
     override fun onError() {
     }
 /**
- * Removes every stored entry equal to the trimmed input, then appends the input, so a term appears
- * once and sits last. Any exception is swallowed and nothing is saved.
+ * Removes every stored entry equal to the trimmed input, then adds the input as the newest, so a
+ * term appears once and is stored last. Any exception is swallowed and nothing is saved.
  */
 public   fun addSearchJiLu(){
 
@@ -156,10 +156,11 @@ public   fun addSearchJiLu(){
         }
         var selectBean = SelectBean()
         selectBean.text=et_text.text.toString().trim()
-        searrch_cache.add(selectBean)
+        // The list in memory is newest-first, as shown; it is stored oldest-first.
+        searrch_cache.add(0, selectBean)
 
         var sharedPreferences = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
-        var json = Gson().toJson(searrch_cache)
+        var json = Gson().toJson(searrch_cache.reversed())
         var editor = sharedPreferences.edit()
         editor.putString("KEY_SRARCH_LIST_DATA", json)
         // commit writes synchronously, so the next getCache in onResume reads this list.
@@ -182,8 +183,8 @@ public   fun addSearchJiLu(){
         if(!StringUtils.isEmpty(searchlist)&&!"[]".equals(searchlist)){
             lin_cache.visibility= VISIBLE
 
-            // After this reverse, the in-memory list is newest-first. Later writes save that list
-            // in this order.
+            // After this reverse, the in-memory list is newest-first. Later writes reverse it back
+            // before saving.
             searrch_cache = Gson().fromJson(searchlist,object : TypeToken<List<SelectBean>>() {}.type)
             // newest entries first
             Collections.reverse(searrch_cache)
@@ -215,7 +216,7 @@ public   fun addSearchJiLu(){
             intent.putExtra("keywords",searrch_cache.get(position).text)
             startActivity(intent)
 
-            // Only the first matching entry is removed, then the term is re-added at the end.
+            // Only the first matching entry is removed, then the term is re-added as the newest.
             for(index in 0 until  searrch_cache.size){
                 if(searrch_cache.get(index).text==searrch_cache.get(position).text){
                     searrch_cache.removeAt(index)
@@ -225,11 +226,11 @@ public   fun addSearchJiLu(){
             var selectBean = SelectBean()
             selectBean.text=keyword
             allList.add(selectBean)
-            searrch_cache.addAll(allList)
+            searrch_cache.addAll(0, allList)
 
             var sharedPreferences1 = mContext.getSharedPreferences("SRARCH_LIST", Context.MODE_PRIVATE)
 
-            var json = Gson().toJson(searrch_cache)
+            var json = Gson().toJson(searrch_cache.reversed())
             var editor = sharedPreferences1.edit()
             editor.putString("KEY_SRARCH_LIST_DATA", json).commit()
 

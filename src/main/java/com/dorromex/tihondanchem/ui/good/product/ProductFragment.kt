@@ -25,7 +25,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -376,18 +375,9 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
             }, 500)
         }
 
-        // SSL证书错误时询问用户是否继续访问
+        // SSL证书错误时停止加载页面
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-            val dialog = AlertDialog.Builder(view!!.context)
-            dialog.setMessage("SSL认证失败，是否继续访问？")
-            dialog.setPositiveButton("确定") { dialog, which -> // 继续加载页面
-                handler!!.proceed()
-            }
-            dialog.setNegativeButton("取消") { dialog, which -> // 停止加载页面
-                handler!!.cancel()
-            }
-            val alter = dialog.create()
-            alter.show()
+            handler!!.cancel()
         }
     }
 

@@ -35,7 +35,7 @@ class SubmitOrderActivity : BaseActivity<SubmitOrderContract.Presenter>(), Submi
         fun instance() = instance
     }
 
-    lateinit var normDialog: CouponsDialog2//平台优惠券规格弹出框
+    var normDialog: CouponsDialog2? = null//平台优惠券规格弹出框
 
     var countryList = ArrayList<CountryBean>()
 
@@ -221,7 +221,7 @@ class SubmitOrderActivity : BaseActivity<SubmitOrderContract.Presenter>(), Submi
         })
         tijiao_order_pingtaiyouhuiquan.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                normDialog.show()
+                normDialog?.show()
             }
         })
     }

@@ -145,6 +145,12 @@ class ChanPinListItemFragment : BaseLazyFragment<ChanPinListItemContract.Present
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        home_chanpin_list_refresh_layout?.let {
+            if (it.isLoading) p--
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     var isOpen = false

@@ -22,6 +22,7 @@ class ChanPinListItemPresenter : ChanPinListItemContract.Presenter() {
             }
 
             override fun onError(apiException: Throwable?) {
+                mView?.onError()
             }
         })
     }

@@ -21,7 +21,10 @@ class GongGaoActivity : BaseActivity<GongGaoContract.Presenter>() , GongGaoContr
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (import_new_refresh_layout.isLoading) p--
+        import_new_refresh_layout.finishRefresh()
+        import_new_refresh_layout.finishLoadMore()
     }
 
     override fun getLayoutRes(): Int {

@@ -29,6 +29,7 @@ class GongGaoPresenter :GongGaoContract.Presenter(){
                 }
 
                 override fun onError(apiException: Throwable?) {
+                    mView?.onError()
                 }
             })
         }

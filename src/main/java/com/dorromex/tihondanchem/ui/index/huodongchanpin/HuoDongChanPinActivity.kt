@@ -87,7 +87,10 @@ class HuoDongChanPinActivity : BaseActivity<HuoDongChanPinContract.Presenter>(),
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (refresh_layout.isLoading) p -= 1
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 
     override fun onEmpty() {

@@ -84,7 +84,10 @@ class ImportNewsActivity : BaseActivity<ImportNewsContract.Presenter>(), ImportN
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (import_new_refresh_layout.isLoading) p -= 1
+        import_new_refresh_layout.finishRefresh()
+        import_new_refresh_layout.finishLoadMore()
     }
 
     override fun onEmpty() {

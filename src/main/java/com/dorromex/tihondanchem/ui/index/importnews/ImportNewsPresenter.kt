@@ -28,9 +28,8 @@ class ImportNewsPresenter : ImportNewsContract.Presenter() {
 
             }
 
-            // A failed request reaches no view callback.
             override fun onError(apiException: Throwable?) {
-
+                mView?.onError()
             }
 
         })

@@ -15,7 +15,10 @@ import kotlinx.android.synthetic.main.activity_huodongchanpin.*
 
 class TuiJianGoodsActivity : BaseActivity<TuiJianGoodsContract.Presenter>(), TuiJianGoodsContract.View {
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (refresh_layout.isLoading) p -= 1
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 
     override fun getLayoutRes(): Int {

@@ -16,6 +16,7 @@ class TuiJianGoodsPresenter : TuiJianGoodsContract.Presenter() {
         // Throws if no context is attached.
         Net.post(mContext!!, UrlUtils.getItems, map, object : Net.Callback {
             override fun onError(apiException: Throwable?) {
+                mView?.onError()
             }
 
             override fun onSuccess(data: Any?, info: String?) {

@@ -103,6 +103,7 @@ class MyCouponsActivity : BaseActivity<MyCouponsContract.Presenter>(), MyCoupons
 
     override fun onDestroy() {
         super.onDestroy()
-        instance = null
+        // An older copy that is still open keeps the shared reference.
+        if (instance == this) instance = null
     }
 }

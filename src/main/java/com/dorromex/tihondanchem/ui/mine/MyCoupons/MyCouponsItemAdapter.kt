@@ -22,7 +22,7 @@ class MyCouponsItemAdapter : BaseQuickAdapter<MyCouponsItemBean.ResultBean, Base
         // background for used or expired coupons.
         when{
             // Type "1" puts the suffix after the amount. Type "2" puts the sign before it. Any
-            // other type sets no amount text.
+            // other type shows no amount text.
             item.amount_type=="1" ->{
                 tvCouponsType.text=mContext.resources.getString(R.string.zhekouquan)
                 tvCouponsType.textColor = Color.parseColor("#1572fa")
@@ -45,6 +45,7 @@ class MyCouponsItemAdapter : BaseQuickAdapter<MyCouponsItemBean.ResultBean, Base
                 tvCouponsType.textColor = Color.parseColor("#feb95f")
                 quickInfo.textColor = Color.parseColor("#feb95f")
                 tvCouponsType.backgroundResource = R.drawable.radio_2_feb95f_line
+                helper.setText(R.id.tv_coupons_amount,"")
                 topConstraintLayout.backgroundResource = R.mipmap.my_coupons_huang
             }
         }

@@ -119,7 +119,12 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        my_coupons_refresh_layout?.let {
+            if (it.isLoading) p -= 1
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     override fun getMPresenter(): MyCouponsItemContract.Presenter {

@@ -23,7 +23,7 @@ class MyCouponsItemPresenter : MyCouponsItemContract.Presenter() {
             }
 
             override fun onError(apiException: Throwable?) {
-
+                mView?.onError()
             }
 
         })

@@ -107,7 +107,12 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
     }
 
     override fun onError() {
-
+        // A failed load-more leaves page on the page before it, so the next load asks for the same page.
+        refresh_layout?.let {
+            if (it.isLoading) page -= 1
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     override fun onEmpty() {

@@ -68,6 +68,10 @@ class CategoryGoodActivity : BaseActivity<CategoryGoodContract.Presenter>(), Cat
      */
     override fun onIndexGetItemsError() {
         hideDialog()
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (this.refresh_layout.isLoading) p -= 1
+        this.refresh_layout.finishRefresh()
+        this.refresh_layout.finishLoadMore()
     }
 
     /**

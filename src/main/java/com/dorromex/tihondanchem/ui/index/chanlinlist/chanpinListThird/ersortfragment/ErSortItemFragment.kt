@@ -168,7 +168,12 @@ class ErSortItemFragment : BaseLazyFragment<ErSortItemContract.Presenter>(), ErS
     }
 
     override fun onError() {
-
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        refresh_layout?.let {
+            if (it.isLoading) p -= 1
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     override fun getLayoutRes(): Int {

@@ -31,8 +31,8 @@ class ErSortItemPresenter : ErSortItemContract.Presenter() {
                 )
             }
 
-            // Failures send no callback to the view.
             override fun onError(throwable: Throwable?) {
+                mView?.onError()
             }
         })
     }

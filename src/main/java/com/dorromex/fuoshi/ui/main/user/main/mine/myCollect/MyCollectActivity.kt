@@ -51,8 +51,7 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
         }
         my_foot_refresh_layout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // The page is advanced before the request. A failed load is not rolled back,
-                // because onError does nothing.
+                // The page is advanced before the request; onError rolls a failed load back.
                 p += 1
                 getData()
             }
@@ -144,6 +143,10 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (my_foot_refresh_layout.isLoading) p -= 1
+        my_foot_refresh_layout.finishRefresh()
+        my_foot_refresh_layout.finishLoadMore()
     }
 
     override fun onClearFavSuccess(info: String) {

@@ -20,7 +20,12 @@ class MyFootActivity : BaseActivity<MyFootContract.Presenter>(), MyFootContract.
 
     override fun onEmpty() {}
 
-    override fun onError() {}
+    override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (my_foot_refresh_layout.isLoading) p--
+        my_foot_refresh_layout.finishRefresh()
+        my_foot_refresh_layout.finishLoadMore()
+    }
 
 
     // Page 1 replaces the list and later pages append to it. An empty result marks the end of

@@ -27,6 +27,12 @@ class AboutProductFragment : BaseLazyFragment<AboutProductContract.Presenter>(),
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        refresh_layout?.let {
+            if (it.isLoading) p--
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     override fun getMPresenter(): AboutProductPresenter

@@ -127,6 +127,12 @@ class EvaluateFragment : BaseLazyFragment<EvaluateContract.Presenter>(), Evaluat
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
+            if (it.isLoading) p--
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
 }

@@ -54,7 +54,7 @@ class EditAddressPresenter : EditAddressContract.Presenter() {
     }
 
     override fun getBaiduAddress(query: String, latitude: String, longitude: String, radius: String, output: String, ak: String) {
-        OkGo.get<String>("http://api.map.baidu.com/place/v2/search")
+        OkGo.get<String>("https://api.map.baidu.com/place/v2/search")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("query", query)

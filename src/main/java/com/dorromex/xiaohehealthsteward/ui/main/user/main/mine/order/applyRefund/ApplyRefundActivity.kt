@@ -54,6 +54,7 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
     }
 
     var count=0
+    var uploadFailed=false
     lateinit var applyRefundOrderItemKidAdapter:ApplyRefundOrderItemKidAdapter
     lateinit var goodItem: RefundListBean
 
@@ -190,9 +191,9 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                     val bean=msg.obj as ImageBean
                     // Each URL is followed by "|"; after two uploads images is "a|b|".
                     images=images+bean.url+"|"
-                    // count is stamped by onSuccess in the order the uploads finish, so this
-                    // branch runs on the last success only.
-                    if(bean.count==selectList.size){
+                    // Counted here, on the main thread, as each success arrives, so this branch
+                    // runs on the last success only, after every URL has been joined.
+                    if(++count==selectList.size){
                         Log.e("images",images)
                         // Drops the trailing "|": "a|b|" becomes "a|b".
                         images=images.subSequence(0,images.length-1).toString()
@@ -201,9 +202,15 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
 
                 }
 
-                // Every progress callback shows the loading dialog again.
+                // Every progress callback shows the loading dialog again, until an upload fails.
                 1->{
-                    showLoading(mContext,resources.getString(R.string.jiazaizhong))
+                    if (!uploadFailed) showLoading(mContext,resources.getString(R.string.jiazaizhong))
+                }
+                // A failed upload ends the submit: the request is not sent and the user is told.
+                2->{
+                    uploadFailed=true
+                    hideLoading()
+                    showToast(resources.getString(R.string.tupianshanchuanshibai))
                 }
             }
         }
@@ -218,10 +225,12 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                 return@setOnClickListener
             }
             reason= findViewById<EditText>(R.id.et_content).text.toString().trim()
+            buyer_msg= findViewById<EditText>(R.id.et_reason).text.toString().trim()
             // Cleared on every submit, so a second tap starts counting and joining URLs from
             // scratch.
             count=0
             images=""
+            uploadFailed=false
 
             showLoading(mContext,resources.getString(R.string.jiazaizhong))
             // With no photos the request goes out at once with images left empty.
@@ -233,7 +242,7 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                     OSSUtils.newInstance(this)
                         .putObjectMethod("shouhou_Image", path, object : ProgressCallback<PutObjectRequest, PutObjectResult> {
                             override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
-                                hideLoading()
+                                handler.sendEmptyMessage(2)
                             }
 
                             override fun onProgress(putObjectRequest: PutObjectRequest, currentSize: Long, totalSize: Long) {
@@ -241,10 +250,8 @@ class ApplyRefundActivity : BaseActivity<ApplyRefundContract.Presenter>(),ApplyR
                             }
 
                             override fun onSuccess(putObjectRequest: PutObjectRequest, putObjectResult: PutObjectResult, url: String) {
-                                count++
                                 val bean=ImageBean()
                                 bean.url=url
-                                bean.count=count
                                 val msg = Message()
                                 msg.what = 0
                                 msg.obj = bean

@@ -29,6 +29,7 @@ class MyOrderItemAdapter : BaseQuickAdapter<MyOrderItemBean.ResultBean, BaseView
         // total_amount is shown exactly as received, with no formatting.
         tv_priceL.text = item.total_amount
         val tv_state = helper.getView<TextView>(R.id.tv_state)
+        tv_state.text = ""
         // Listeners are registered on all four buttons on every bind, whatever their visibility.
         // Clicks are delivered through the adapter's item child click callback.
         helper.addOnClickListener(R.id.btn_0)

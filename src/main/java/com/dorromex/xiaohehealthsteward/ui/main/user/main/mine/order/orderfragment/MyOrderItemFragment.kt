@@ -119,6 +119,12 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        refresh_layout?.let {
+            if (it.isLoading) p--
+            it.finishRefresh()
+            it.finishLoadMore()
+        }
     }
 
     override fun useImmersionBar(): Boolean {

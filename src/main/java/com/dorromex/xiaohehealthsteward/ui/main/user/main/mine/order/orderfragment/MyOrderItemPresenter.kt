@@ -28,6 +28,7 @@ class MyOrderItemPresenter: MyOrderItemContract.Presenter(){
             }
 
             override fun onError(apiException: Throwable?) {
+                mView?.onError()
             }
         })
     }

@@ -19,8 +19,9 @@ class ShouHouTuiKuanItemPresenter : ShouHouTuiKuanItemContract.Presenter(){
                 // read into the bean with Gson. If the view is gone, the result is dropped.
                 mView?.getRefundListSuccess(com.dorromex.tihondanchem.util.Convert.fromJson<ShouHouTuiKuanItemBean>(JSON.toJSONString(data), object : TypeToken<ShouHouTuiKuanItemBean>() {}.type))
             }
-            // Errors are dropped, so the view gets no callback for a failed page.
-            override fun onError(apiException: Throwable?) {}
+            override fun onError(apiException: Throwable?) {
+                mView?.onError()
+            }
         })
     }
 

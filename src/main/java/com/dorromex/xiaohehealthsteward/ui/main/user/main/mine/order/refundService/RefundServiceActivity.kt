@@ -201,6 +201,10 @@ class RefundServiceActivity : BaseActivity<RefundServiceContract.Presenter>(), R
     }
 
     override fun onError() {
+        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
+        if (refresh_layout.isLoading) p--
+        refresh_layout.finishRefresh()
+        refresh_layout.finishLoadMore()
     }
 
     // Page 1 replaces the list; any later page is appended to what is already loaded.

@@ -52,6 +52,9 @@ class RefundServiceAdapter() : BaseQuickAdapter<RefundServiceBean.ResultBean, Ba
                 tvOrderName.setText(mContext.resources.getString(R.string.tuihuo))
             }
             else -> {
+                // A recycled row must not keep the icon and label of the refund it showed before.
+                ivLogo.setImageDrawable(null)
+                tvOrderName.text = ""
             }
         }
         // Clicks on these buttons go to this adapter's OnItemChildClickListener, not to

@@ -24,6 +24,7 @@ class RefundServicePresenter : RefundServiceContract.Presenter(){
             }
 
             override fun onError(error: Throwable?) {
+                mView?.onError()
             }
         })
     }

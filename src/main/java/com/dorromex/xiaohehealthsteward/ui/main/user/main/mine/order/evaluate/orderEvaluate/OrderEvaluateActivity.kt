@@ -100,6 +100,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
             // Cleared on every submit, so a retry counts and joins its uploads from scratch.
             count = 0
             images = ""
+            uploadFailed = false
 
             showLoading(mContext, resources.getString(R.string.jiazaizhong))
 
@@ -121,13 +122,11 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
 
                                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult, url: String) {
                                     Log.i(">>>>oss头像", url)
-                                    // The count is increased on each successful upload and handed
-                                    // to the main-thread handler. The handler compares it with
-                                    // selectList.size to tell when the last image is done.
-                                    count++
+                                    // The URL is handed to the main-thread handler, which counts
+                                    // the successes and compares that with selectList.size to tell
+                                    // when the last image is done.
                                     val imageBean = ImageBean();
                                     imageBean.url = url
-                                    imageBean.count = count
                                     val message = Message()
                                     message.what = 0
                                     message.obj = imageBean
@@ -140,10 +139,10 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                                 }
 
                                 override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
-                                    // On a failed upload the loading dialog is hidden and the
-                                    // count never reaches the total, so the comment is not
-                                    // submitted.
-                                    hideLoading()
+                                    // On a failed upload the loading dialog is hidden, the user is
+                                    // told, and the count never reaches the total, so the comment
+                                    // is not submitted.
+                                    handler?.sendEmptyMessage(2)
                                 }
                             })
 
@@ -177,6 +176,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
     }
 
     var count = 0
+    var uploadFailed = false
 
     /**
      * 釋放selectBeanList
@@ -364,17 +364,22 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                     // finish, which need not be the order they were picked.
                     images += imageBean.url + "|"
 
-                    // Submission waits until the count carried by an upload matches the number of
+                    // Submission waits until the count of arrived uploads matches the number of
                     // picked images. The trailing separator is then dropped, so two uploads "a"
                     // and "b" give "a|b|" and then "a|b".
-                    if (imageBean.count == selectList.size) {
+                    if (++count == selectList.size) {
                         Log.e("images", images)
                         images = images.subSequence(0, images.length - 1).toString()
                         mPresenter.orderAddComment(order_item_id, star_amount, et_content.text.toString().trim(), images)
 
                     }
                 }
-                1 -> showLoading(mContext, resources.getString(R.string.jiazaizhong))
+                1 -> if (!uploadFailed) showLoading(mContext, resources.getString(R.string.jiazaizhong))
+                2 -> {
+                    uploadFailed = true
+                    hideLoading()
+                    showToast(resources.getString(R.string.tupianshanchuanshibai))
+                }
             }
         }
     }

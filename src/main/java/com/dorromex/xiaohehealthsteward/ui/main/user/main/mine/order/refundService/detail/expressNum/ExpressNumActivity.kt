@@ -52,13 +52,13 @@ class ExpressNumActivity :BaseActivity<ExpressNumContract.Presenter>(), ExpressN
                     // blank.
                     showToast(et_delivery_sn.hint.toString().trim())
                 }else{
-                    getMPresenter().expressNum(rid,e_name,et_delivery_sn.text.toString().trim())
+                    mPresenter.expressNum(rid,e_name,et_delivery_sn.text.toString().trim())
                 }
 
             }
         }
         ll_expressList.setOnClickListener {
-            getMPresenter().expressList()
+            mPresenter.expressList()
         }
     }
 
