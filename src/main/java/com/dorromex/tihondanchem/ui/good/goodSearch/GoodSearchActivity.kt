@@ -13,6 +13,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.util.SoftKeyboardUtils
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemAdapter
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBean
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBeanList
@@ -165,10 +166,7 @@ class GoodSearchActivity: BaseActivity<GoodSearchContract.Presenter>(),GoodSearc
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (refresh_layout.isLoading) p--
-        refresh_layout.finishRefresh()
-        refresh_layout.finishLoadMore()
+        if (refresh_layout.finishFailedLoad()) p--
     }
 
     override fun useImmersionBar(): Boolean {

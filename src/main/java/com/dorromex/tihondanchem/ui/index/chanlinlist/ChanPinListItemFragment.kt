@@ -13,6 +13,7 @@ import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.index.CustomMadeAdapter
 import com.dorromex.tihondanchem.ui.index.chanlinlist.chanpinListThird.ErSortActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.ItemListBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -145,12 +146,7 @@ class ChanPinListItemFragment : BaseLazyFragment<ChanPinListItemContract.Present
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        home_chanpin_list_refresh_layout?.let {
-            if (it.isLoading) p--
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (home_chanpin_list_refresh_layout?.finishFailedLoad() == true) p--
     }
 
     var isOpen = false

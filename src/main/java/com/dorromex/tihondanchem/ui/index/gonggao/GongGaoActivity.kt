@@ -10,6 +10,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.net.UrlUtils
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.MesListBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -21,10 +22,7 @@ class GongGaoActivity : BaseActivity<GongGaoContract.Presenter>() , GongGaoContr
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (import_new_refresh_layout.isLoading) p--
-        import_new_refresh_layout.finishRefresh()
-        import_new_refresh_layout.finishLoadMore()
+        if (import_new_refresh_layout.finishFailedLoad()) p--
     }
 
     override fun getLayoutRes(): Int {

@@ -11,6 +11,7 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.index.EventProductAdapter
 import com.dorromex.tihondanchem.ui.index.chanlinlist.ChanPinListBean
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.ItemListBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -87,10 +88,7 @@ class HuoDongChanPinActivity : BaseActivity<HuoDongChanPinContract.Presenter>(),
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (refresh_layout.isLoading) p -= 1
-        refresh_layout.finishRefresh()
-        refresh_layout.finishLoadMore()
+        if (refresh_layout.finishFailedLoad()) p -= 1
     }
 
     override fun onEmpty() {

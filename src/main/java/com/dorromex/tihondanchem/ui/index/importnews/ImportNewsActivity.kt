@@ -10,6 +10,7 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.net.UrlUtils
 import com.dorromex.tihondanchem.ui.index.ImportNewsAdapter
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.MarqueeViewBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -84,10 +85,7 @@ class ImportNewsActivity : BaseActivity<ImportNewsContract.Presenter>(), ImportN
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (import_new_refresh_layout.isLoading) p -= 1
-        import_new_refresh_layout.finishRefresh()
-        import_new_refresh_layout.finishLoadMore()
+        if (import_new_refresh_layout.finishFailedLoad()) p -= 1
     }
 
     override fun onEmpty() {

@@ -8,6 +8,7 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.index.GoodsMadeAdapter
 import com.dorromex.tihondanchem.ui.index.chanlinlist.ChanPinListBean
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.ItemListBean
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -15,10 +16,7 @@ import kotlinx.android.synthetic.main.activity_huodongchanpin.*
 
 class TuiJianGoodsActivity : BaseActivity<TuiJianGoodsContract.Presenter>(), TuiJianGoodsContract.View {
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (refresh_layout.isLoading) p -= 1
-        refresh_layout.finishRefresh()
-        refresh_layout.finishLoadMore()
+        if (refresh_layout.finishFailedLoad()) p -= 1
     }
 
     override fun getLayoutRes(): Int {

@@ -11,6 +11,7 @@ import com.dorromex.tihondanchem.App
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.util.eventBus.EventJ
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
@@ -119,12 +120,7 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        my_coupons_refresh_layout?.let {
-            if (it.isLoading) p -= 1
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (my_coupons_refresh_layout?.finishFailedLoad() == true) p -= 1
     }
 
     override fun getMPresenter(): MyCouponsItemContract.Presenter {

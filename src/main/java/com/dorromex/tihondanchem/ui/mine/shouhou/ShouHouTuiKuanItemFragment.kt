@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.mine.shouhou.tianxiedaohao.TianXieDanHaoActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.applyRefund.ApplyRefundActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.orderfragment.ShouHouTuiKuanItemAdapter
@@ -107,12 +108,7 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
     }
 
     override fun onError() {
-        // A failed load-more leaves page on the page before it, so the next load asks for the same page.
-        refresh_layout?.let {
-            if (it.isLoading) page -= 1
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (refresh_layout?.finishFailedLoad() == true) page -= 1
     }
 
     override fun onEmpty() {

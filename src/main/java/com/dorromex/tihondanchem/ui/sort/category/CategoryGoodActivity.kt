@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.CategoryGoodItemAdapter
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBean
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBeanList
@@ -68,10 +69,7 @@ class CategoryGoodActivity : BaseActivity<CategoryGoodContract.Presenter>(), Cat
      */
     override fun onIndexGetItemsError() {
         hideDialog()
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (this.refresh_layout.isLoading) p -= 1
-        this.refresh_layout.finishRefresh()
-        this.refresh_layout.finishLoadMore()
+        if (this.refresh_layout.finishFailedLoad()) p -= 1
     }
 
     /**

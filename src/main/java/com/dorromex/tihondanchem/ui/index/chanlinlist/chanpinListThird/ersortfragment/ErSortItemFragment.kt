@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemAdapter
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBean
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBeanList
@@ -168,12 +169,7 @@ class ErSortItemFragment : BaseLazyFragment<ErSortItemContract.Presenter>(), ErS
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        refresh_layout?.let {
-            if (it.isLoading) p -= 1
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (refresh_layout?.finishFailedLoad() == true) p -= 1
     }
 
     override fun getLayoutRes(): Int {

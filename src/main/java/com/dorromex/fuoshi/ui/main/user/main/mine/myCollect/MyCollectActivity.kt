@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.CollectResult
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.myCollect.MyCollectAdapter
@@ -143,10 +144,7 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (my_foot_refresh_layout.isLoading) p -= 1
-        my_foot_refresh_layout.finishRefresh()
-        my_foot_refresh_layout.finishLoadMore()
+        if (my_foot_refresh_layout.finishFailedLoad()) p -= 1
     }
 
     override fun onClearFavSuccess(info: String) {

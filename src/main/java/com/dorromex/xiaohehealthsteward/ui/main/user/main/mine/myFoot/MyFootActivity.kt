@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.lxj.xpopup.XPopup
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -21,10 +22,7 @@ class MyFootActivity : BaseActivity<MyFootContract.Presenter>(), MyFootContract.
     override fun onEmpty() {}
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (my_foot_refresh_layout.isLoading) p--
-        my_foot_refresh_layout.finishRefresh()
-        my_foot_refresh_layout.finishLoadMore()
+        if (my_foot_refresh_layout.finishFailedLoad()) p--
     }
 
 

@@ -12,6 +12,7 @@ import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
 import com.dorromex.tihondanchem.ui.good.aboutProduct.AboutProductBean
 import com.dorromex.tihondanchem.ui.good.aboutProduct.AboutProductPresenter
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -27,12 +28,7 @@ class AboutProductFragment : BaseLazyFragment<AboutProductContract.Presenter>(),
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        refresh_layout?.let {
-            if (it.isLoading) p--
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (refresh_layout?.finishFailedLoad() == true) p--
     }
 
     override fun getMPresenter(): AboutProductPresenter

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.good.evaluate.CommentBean
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -127,12 +128,7 @@ class EvaluateFragment : BaseLazyFragment<EvaluateContract.Presenter>(), Evaluat
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.let {
-            if (it.isLoading) p--
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishFailedLoad() == true) p--
     }
 
 }

@@ -1,11 +1,10 @@
 package com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.applyRefund
 
 /**
- * Both fields start as an empty string or zero, never null.
+ * The url starts as an empty string, never null.
  */
 class ImageBean {
 
     var url: String = ""
-    var count: Int = 0
 
 }

@@ -14,6 +14,7 @@ import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.mine.faPiao.ChaKanFaPiaoActivity
 import com.dorromex.tihondanchem.ui.mine.order.logisticsList.logistics.LogisticsActivity
 import com.dorromex.tihondanchem.ui.mine.shouhou.tianxiedaohao.TianXieDanHaoActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.pay.PayActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.applyRefund.ApplyRefundActivity
@@ -119,12 +120,7 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        refresh_layout?.let {
-            if (it.isLoading) p--
-            it.finishRefresh()
-            it.finishLoadMore()
-        }
+        if (refresh_layout?.finishFailedLoad() == true) p--
     }
 
     override fun useImmersionBar(): Boolean {

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.mine.order.logisticsList.logistics.LogisticsActivity
+import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.refundService.detail.UserRefundOrderDetailActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mine.order.refundService.detail.expressNum.ExpressNumActivity
@@ -201,10 +202,7 @@ class RefundServiceActivity : BaseActivity<RefundServiceContract.Presenter>(), R
     }
 
     override fun onError() {
-        // A failed load-more leaves p on the page before it, so the next load asks for the same page.
-        if (refresh_layout.isLoading) p--
-        refresh_layout.finishRefresh()
-        refresh_layout.finishLoadMore()
+        if (refresh_layout.finishFailedLoad()) p--
     }
 
     // Page 1 replaces the list; any later page is appended to what is already loaded.
