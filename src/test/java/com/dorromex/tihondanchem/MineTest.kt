@@ -595,6 +595,7 @@ class MineTest {
         val loading = latestDialog()
         waitUntil { !loading.isShowing }
         settle()
+        assertEquals(t.getString(R.string.wenjianshangchuanshibai), toast())
         assertEquals("", t.file)
         assertEquals("", t.file_name) // the pick is dropped, as if deleted
         assertEquals(View.VISIBLE, t.findViewById<View>(R.id.ll_upload_01).visibility)

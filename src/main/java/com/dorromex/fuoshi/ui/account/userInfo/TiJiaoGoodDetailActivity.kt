@@ -354,8 +354,9 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
 
                     override fun onFailure(putObjectRequest: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
                         // A failed upload drops the pick as the delete action does, so the form
-                        // sends neither the new name nor an earlier file's URL.
+                        // sends neither the new name nor an earlier file's URL, and says so.
                         runOnUiThread {
+                            showToast(resources.getString(R.string.wenjianshangchuanshibai))
                             fileDocPath = ""
                             file = ""
                             file_name = ""

@@ -10,12 +10,12 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_my_coupons.*
 
 class MyCouponsActivity : BaseActivity<MyCouponsContract.Presenter>(), MyCouponsContract.View {
-    // Holds the live activity so other screens can reach it. Set in initLogic, cleared in
-    // onDestroy, and null whenever no instance is alive.
+    // Holds the live activities so other screens can reach the newest. Added in initLogic,
+    // removed in onDestroy, and null whenever no instance is alive.
     companion object{
-        private var instance: MyCouponsActivity? = null
+        private val instances = mutableListOf<MyCouponsActivity>()
         fun instance(): MyCouponsActivity? {
-            return instance
+            return instances.lastOrNull()
         }
     }
     override fun getContext(): Context {
@@ -30,7 +30,7 @@ class MyCouponsActivity : BaseActivity<MyCouponsContract.Presenter>(), MyCoupons
             return MyCouponsPresenter().also { it.attachView(this) }
     }
     override fun initLogic() {
-        instance=this
+        instances.add(this)
         tv_title.text=resources.getString(R.string.wodeyouhuiquan)
         image_back.setOnClickListener { finish() }
         // A missing extra keeps the default "0". A null extra becomes the text "null" through the
@@ -103,7 +103,7 @@ class MyCouponsActivity : BaseActivity<MyCouponsContract.Presenter>(), MyCoupons
 
     override fun onDestroy() {
         super.onDestroy()
-        // An older copy that is still open keeps the shared reference.
-        if (instance == this) instance = null
+        // Any other copy that is still open keeps the shared reference.
+        instances.remove(this)
     }
 }
