@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorromex.tihondanchem.App
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.finishFailedLoad
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -62,7 +63,7 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
             if (view.id == R.id.click_lijishiyong) {
                 // All activities are finished first, then the event is posted.
                 App.instance().finishAllActivity()
-                val event = EventJ(1048576, 100)
+                val event = EventJ(EventCode.SetTabbarToHome, 100)
                 EventBus.getDefault().post(event)
             }
         }

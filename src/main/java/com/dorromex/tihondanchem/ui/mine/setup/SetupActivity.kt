@@ -13,6 +13,7 @@ import com.dorromex.tihondanchem.ui.MainActivity
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.util.LoginUtils
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.FileUtils
 import com.dorromex.tihondanchem.util.PreferencesUtils
@@ -50,10 +51,10 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
         EventBus.getDefault().register(this);
     }
 
-    // Close this page when the logout event (code 1048576, value 100) arrives
+    // Close this page when the SetTabbarToHome event (value 100) arrives, as after a password change
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onMessageEvent(eventJ: EventJ){
-        if (eventJ.code == 1048576){
+        if (eventJ.code == EventCode.SetTabbarToHome){
             if (eventJ.values == 100){
                 finish()
             }
