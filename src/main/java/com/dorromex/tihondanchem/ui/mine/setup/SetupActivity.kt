@@ -76,18 +76,18 @@ class SetupActivity : BaseActivity<SetupContract.Presenter>(), SetupContract.Vie
             startActivity(intent)
         }
         ll_user.setOnClickListener {
-            Log.e("yydebug","PublicApi/doc?id=5")
+            Log.e("yydebug",UrlUtils.doc1)
             val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.tonghu2))
-            intent.putExtra("url", "PublicApi/doc?id=5")
+            intent.putExtra("url", UrlUtils.doc1)
             intent.putExtra("isLanguage","1")
             startActivity(intent)
         }
         ll_yinsi.setOnClickListener {
-            Log.e("yydebug","PublicApi/doc?id=6")
+            Log.e("yydebug",UrlUtils.doc2)
             val intent = Intent(mContext, WebActivity::class.java)
             intent.putExtra("title", resources.getString(R.string.yinsi2))
-            intent.putExtra("url", "PublicApi/doc?id=6")
+            intent.putExtra("url", UrlUtils.doc2)
             intent.putExtra("isLanguage","1")
             startActivity(intent)
         }

@@ -11,9 +11,9 @@ import com.dorromex.tihondanchem.util.QTUtils
 class MyAddressAdapter : BaseQuickAdapter<MyAddressBean, BaseViewHolder>(R.layout.item_my_address) {
 
     override fun convert(helper: BaseViewHolder, item: MyAddressBean) {
-        helper.setText(2131297347, item.name)
-        helper.setText(2131297340, QTUtils.hideMiddleMobile(item.mobile))
-        helper.setText(2131297247, item.area + item.address)
+        helper.setText(R.id.tv_name, item.name)
+        helper.setText(R.id.tv_mobile, QTUtils.hideMiddleMobile(item.mobile))
+        helper.setText(R.id.tv_address, item.area + item.address)
 
         val tv_is_default = helper.getView<TextView>(R.id.tv_is_default)
         // An is_default other than "0" or "1" leaves the tag as the recycled view last had it.
