@@ -100,10 +100,10 @@ class MyCouponsItemFragment : BaseLazyFragment<MyCouponsItemContract.Presenter>(
         }
         // A page with fewer than 10 items ends paging. For example, 10 items followed by 3 gives
         // 13 in total, with no further load-more.
-        if (bean.result!!.size < 10) {
+        if (bean.result.size < 10) {
             my_coupons_refresh_layout.finishLoadMoreWithNoMoreData()
         }
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         adapter.setNewData(data)
         my_coupons_refresh_layout.finishLoadMore()
        // The empty view follows the whole list, not the last page.

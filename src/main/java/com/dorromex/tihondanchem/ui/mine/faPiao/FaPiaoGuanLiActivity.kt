@@ -57,7 +57,7 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
             }
         })
         // Loads the saved invoice settings when the screen opens.
-        mPresenter!!.getData()
+        mPresenter.getData()
     }
 
     override fun setListener() {
@@ -178,7 +178,7 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads on every result, including cancelled ones and unknown request codes, before the
         // code is checked.
-        mPresenter!!.getData()
+        mPresenter.getData()
         when (requestCode) {
 
             EDIT_KAIPIAOLEIXING -> if (resultCode == Activity.RESULT_OK) {
@@ -215,7 +215,7 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
 
     override fun getEditMyInvoiceSuccess(info: String) {
         // Re-fetches after a successful save so the screen shows the stored values.
-        mPresenter!!.getData()
+        mPresenter.getData()
     }
 
     private fun initCustomTypeOptionPicker(titil: String) {//条件选择器初始化
@@ -223,7 +223,7 @@ class FaPiaoGuanLiActivity:BaseActivity<FaPiaoGuanLiContract.Presenter>(),FaPiao
             override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
                 invoice_type = (options1+1).toString()
-                mPresenter!!.editMyInvoice(invoice_type,invoice_title,duty_paragraph)
+                mPresenter.editMyInvoice(invoice_type,invoice_title,duty_paragraph)
                 // Remembered so the next picker opens on the last chosen row.
                 typeIndex = options1
             }

@@ -142,7 +142,7 @@ class ShouHouTuiKuanItemFragment : BaseLazyFragment<ShouHouTuiKuanItemContract.P
                 val intent = Intent(mContext, UserRefundOrderDetailActivity::class.java)
                 // Request code 101 is matched in onActivityResult to reload from page 1 when the
                 // detail screen closes.
-                intent.putExtra("rid", (data[position] as ShouHouTuiKuanItemBean.ResultBean).rid)
+                intent.putExtra("rid", data[position].rid)
                 startActivityForResult(intent, 101)
 
             }

@@ -58,8 +58,7 @@ class LogisticsActivity : BaseActivity<LogisticsContract.Presenter>(), Logistics
         tv_title.text = mContext.resources.getString(R.string.chakanwuliu)
         // Each extra is used only when it is present and non-empty. If both order_id and rid are
         // given, two requests start, and whichever answers last fills the list.
-        val b = intent.hasExtra("order_id")
-        if (b) {
+        if (intent.hasExtra("order_id")) {
             if (intent.getStringExtra("order_id")!!.length > 0) {
                 order_id = intent.getStringExtra("order_id").toString()
                 mPresenter.orderGetExpressTraces(order_id)

@@ -124,10 +124,10 @@ class MyCollectActivity : BaseActivity<MyCollectContract.Presenter>(), MyCollect
         }
 
         // An empty page disables further load-more. This line throws if result is null.
-        if (bean.result!!.size < 1) {
+        if (bean.result.size < 1) {
             my_foot_refresh_layout.finishLoadMoreWithNoMoreData()
         }
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         // The adapter gets the same list instance, so later changes to data reach it at the next
         // setNewData.
         adapter.setNewData(data)

@@ -69,14 +69,12 @@ class EditAddressActivity : BaseActivity<EditAddressContract.Presenter>(), EditA
                 province = item.id
                 provinceName = item.title
                 findViewById<EditText>(R.id.edit_address_tv_dis).setText(provinceName)
-                province = province
                 tabLayout.getTabAt(1)?.select()
             } else if (item.type == 1) {
                 tabLayout.getTabAt(1)?.text = item.title
                 city = item.id
                 cityName = item.title
                 findViewById<EditText>(R.id.edit_address_tv_dis).setText(provinceName + "  " + cityName)
-                city = city
                 tabLayout.getTabAt(2)?.select()
             } else if (item.type == 2) {
                 tabLayout.getTabAt(2)?.text = item.title
@@ -85,7 +83,6 @@ class EditAddressActivity : BaseActivity<EditAddressContract.Presenter>(), EditA
                 district = item.id
                 districtName = item.title
                 findViewById<EditText>(R.id.edit_address_tv_dis).setText(provinceName + "  " + cityName + "  " + districtName)
-                district = district
             }
         }
     }

@@ -28,9 +28,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_my_order_item.*
 
 class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), MyOrderItemContract.View {
-    // Throws if mContext is null, so this must not be reached before mContext is set.
+    // Throws if mContext is not set yet, so this must not be reached before then.
     override fun getContext(): Context {
-        return mContext!!
+        return mContext
     }
 
     companion object {
@@ -64,11 +64,11 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
             }
         }
         // Fewer than a full page means there is nothing more to load
-        if (bean.result!!.size < 10) {
+        if (bean.result.size < 10) {
             refresh_layout.finishLoadMoreWithNoMoreData()
         }
 
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         // The same data list is passed on every call, so the adapter always shows this fragment's
         // accumulated list.
         adapter.setNewData(data)
@@ -211,7 +211,7 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
             XPopup.Builder(mContext)
                 .asCustom(
                     XDeleteTipPopup(
-                        mContext!!,
+                        mContext,
                         resources.getString(R.string.quedingquxiaodingdanma),
                         object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
@@ -235,7 +235,7 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
             XPopup.Builder(mContext)
                 .asCustom(
                     XDeleteTipPopup(
-                        mContext!!,
+                        mContext,
                         resources.getString(R.string.quedingshanchudingdanma),
                         object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
@@ -263,7 +263,7 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
             XPopup.Builder(mContext)
                 .asCustom(
                     XDeleteTipPopup(
-                        mContext!!,
+                        mContext,
                         resources.getString(R.string.quedingquxiaotuikuanma),
                         object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {
@@ -329,7 +329,7 @@ class MyOrderItemFragment : BaseLazyFragment<MyOrderItemContract.Presenter>(), M
             XPopup.Builder(mContext)
                 .asCustom(
                     XDeleteTipPopup(
-                        mContext!!,
+                        mContext,
                         resources.getString(R.string.quedingquerenshouhuoma),
                         object : XDeleteTipPopup.DialogDelegate {
                             override fun onSubmit() {

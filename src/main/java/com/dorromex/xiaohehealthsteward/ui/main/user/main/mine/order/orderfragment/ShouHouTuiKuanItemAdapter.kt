@@ -83,7 +83,6 @@ class ShouHouTuiKuanItemAdapter : BaseQuickAdapter<ShouHouTuiKuanItemBean.Result
                 tvBtn2.visibility= View.VISIBLE
                 tvBtn2.text = mContext.resources.getString(R.string.shanchudingdan) }
         }
-        helper.layoutPosition
         val recyclerView=helper.getView<RecyclerView>(R.id.rcy_shouhou)
         // A new child adapter is made on every bind, so this field always points to the most
         // recently bound row's list.

@@ -214,10 +214,10 @@ class RefundServiceActivity : BaseActivity<RefundServiceContract.Presenter>(), R
         }
         // A page with fewer than 10 items is taken as the last one, so load-more stops. For
         // example, 10 items allows another page, but 7 ends paging.
-        if(bean.result!!.size<10){
+        if(bean.result.size<10){
             refresh_layout.finishLoadMoreWithNoMoreData()
         }
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         // The adapter is handed the same list as data, so the positions passed to the click
         // callbacks index straight into data.
         refundListAdapter.setNewData(data)

@@ -111,13 +111,13 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                     val utils = OSSUtils.newInstance(this)
                     utils.putObjectMethod(
                             "comment_Images",
-                            item!!.compressPath,
+                            item.compressPath,
                             object : ProgressCallback<PutObjectRequest, PutObjectResult> {
 
                                 override fun onProgress(request: PutObjectRequest, currentSize: Long, totalSize: Long) {
                                     // Each progress report re-shows the loading dialog through the
                                     // handler.
-                                    handler?.sendEmptyMessage(1)
+                                    handler.sendEmptyMessage(1)
                                 }
 
                                 override fun onSuccess(request: PutObjectRequest, result: PutObjectResult, url: String) {
@@ -134,7 +134,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                                     // Upload callbacks are not assumed to run on the main thread,
                                     // so the result goes through the handler before it touches the
                                     // views or the presenter.
-                                    handler?.sendMessage(message)
+                                    handler.sendMessage(message)
 
                                 }
 
@@ -142,7 +142,7 @@ class OrderEvaluateActivity : BaseActivity<OrderEvaluateContract.Presenter>(), O
                                     // On a failed upload the loading dialog is hidden, the user is
                                     // told, and the count never reaches the total, so the comment
                                     // is not submitted.
-                                    handler?.sendEmptyMessage(2)
+                                    handler.sendEmptyMessage(2)
                                 }
                             })
 
