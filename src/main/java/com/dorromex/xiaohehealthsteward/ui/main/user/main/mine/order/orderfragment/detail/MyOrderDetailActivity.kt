@@ -66,8 +66,8 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
         payment_id = bean.payment_id
         total_amount = bean.total_amount
         o_status = bean.o_status
-        // The list is cleared and refilled in place, so the adapter and the click handler at 560
-        // keep indexing the same list object.
+        // The list is cleared and refilled in place, so the adapter and the item click handler in
+        // initLogic keep indexing the same list object.
         orderItemList.clear()
         if (!bean.orderItem.isEmpty()) {
             orderItemList.addAll(bean.orderItem)
@@ -675,11 +675,11 @@ class MyOrderDetailActivity : BaseActivity<MyOrderDetailContract.Presenter>(), M
     /**
      * 根据按钮文字执行对应操作
      */
-    private fun itemChildClickListener(pos_str: String) {
+    private fun itemChildClickListener(btnText: String) {
         // The buttons carry no action id. The text that onOrderListSuccess puts on a button is the
         // key, and it is matched here against the same string resources. Renaming one of those
         // strings, or giving two of them the same text, changes which branch runs.
-        when (pos_str) {
+        when (btnText) {
             resources.getString(R.string.chakanfapiao)-> {
                 startActivity(
                     Intent(mContext, ChaKanFaPiaoActivity::class.java)
