@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseLazyFragment
 import com.dorromex.tihondanchem.ui.good.GoodDetailActivity
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.car.CarSubmitOrderActivity
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.car.CarSubmitOrderBean
@@ -281,10 +282,10 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
-    /** EventJ(5,100) is posted after the goods detail added to the cart: the list is reloaded. */
+    /** CAR_TIP with value 100 is posted after the goods detail added to the cart: the list is reloaded. */
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onMessageEvent(event: com.dorromex.tihondanchem.util.eventBus.EventJ) {
-        if (event.code == 5 && event.values == 100) getData()
+        if (event.code == EventCode.CAR_TIP && event.values == 100) getData()
     }
 
     override fun onError() {

@@ -19,6 +19,7 @@ import com.dorromex.tihondanchem.ui.good.product.ItemSpecBean
 import com.dorromex.tihondanchem.ui.good.product.ProductBean
 import com.dorromex.tihondanchem.ui.good.product.ProductFragment
 import com.dorromex.tihondanchem.util.LoginUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.language.switchLanguageUtil
 import com.dorromex.tihondanchem.widget.XDeleteTipPopup
@@ -201,17 +202,17 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
     override fun onAddCartSuccess(info: String) {
         hideLoading()
         showToast(info)
-        // Code 5 with value 100 is posted after an item is added to the cart.
-        val j = EventJ(5,100)
+        // CAR_TIP with value 100 is posted after an item is added to the cart.
+        val j = EventJ(EventCode.CAR_TIP,100)
         EventBus.getDefault().post(j)
     }
 
     override fun setListener() {
         click_shouye.setOnClickListener {
-            // Closes every activity first, then posts code 1048576 for whichever subscriber is
+            // Closes every activity first, then posts SetTabbarToHome for whichever subscriber is
             // still registered.
             App.instance().finishAllActivity()
-            var j = EventJ(1048576,100)
+            var j = EventJ(EventCode.SetTabbarToHome,100)
             EventBus.getDefault().post(j)
         }
         click_dianhua.setOnClickListener {
@@ -328,7 +329,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventJ) {
         when (event.code) {
-            3 -> {
+            EventCode.IS_FAV -> {
                 if (event.values == 100) {
                     // The favourite flag arrives as an Int in dataInt and is stored as "0" or "1";
                     // any other value updates is_fav but leaves the icon unchanged.
@@ -345,7 +346,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
             }
 
             // Page index 2 is the comments tab (EvaluateFragment).
-            4 -> {
+            EventCode.ALL_EVALUATE -> {
                 if (event.values == 100) {
                     viewPager.currentItem = 2
                 }
@@ -354,7 +355,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
 
             // Scroll offsets from 0 up to imageHeight keep the title bar hidden; a negative offset
             // is treated like zero. For example, 100 keeps it hidden and 200 shows it.
-            1048579 -> {
+            EventCode.ISChangeGoodDetailSrcollviewH -> {
                 if (event.values == 100) {
                     if (event.getScrollH() <= 0) {
                         ll_title.visibility = View.GONE

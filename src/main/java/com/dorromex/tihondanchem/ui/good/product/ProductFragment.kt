@@ -41,6 +41,7 @@ import com.dorromex.tihondanchem.ui.good.evaluate.CommentBean
 import com.dorromex.tihondanchem.util.ImageLoader
 import com.dorromex.tihondanchem.util.LoginUtils
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.language.switchLanguageUtil
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
@@ -153,7 +154,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         }, 500)
 
         rootView!!.findViewById<TextView>(R.id.tv_article_tab).setOnClickListener {
-            val j = EventJ(4, 100)
+            val j = EventJ(EventCode.ALL_EVALUATE, 100)
             EventBus.getDefault().post(j)
         }
         rootView!!.findViewById<LinearLayout>(R.id.good_detail_coupons).setOnClickListener {
@@ -178,7 +179,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
                     .setImageResource(R.mipmap.image_lianxikefu_dingzhi);
         }
         rootView!!.findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-            val j = EventJ(0x100003, 100)
+            val j = EventJ(EventCode.ISChangeGoodDetailSrcollviewH, 100)
             j.scrollH = scrollY
             EventBus.getDefault().post(j)
         }
@@ -247,7 +248,7 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
 
     override fun onItemDetailSuccess(bean: ProductBean) {
         iReduceListener.update(bean)
-        val j = EventJ(3, 100)
+        val j = EventJ(EventCode.IS_FAV, 100)
         j.dataInt = bean.is_fav
         EventBus.getDefault().post(j)
         bannerBeanList.clear()

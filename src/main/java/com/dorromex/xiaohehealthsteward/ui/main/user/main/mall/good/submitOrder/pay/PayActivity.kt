@@ -18,6 +18,7 @@ import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.ui.pay.AuthResult
 import com.dorromex.tihondanchem.ui.pay.PayResult
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.submitOrder.car.CarSubmitOrderActivity
@@ -189,7 +190,7 @@ class PayActivity : BaseActivity<PayContract.Presenter>(), PayContract.View {
 
         // Value 0 counts as paid. -1 and -2 both show the cancel toast. Any other value does
         // nothing.
-        if (event.code == 20) {
+        if (event.code == EventCode.WECHAT_PAYMENT_CODE) {
             Log.e("enentnum", event.values.toString())
             when (event.values) {
                 0 -> {
