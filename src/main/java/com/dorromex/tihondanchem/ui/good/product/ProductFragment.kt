@@ -350,8 +350,8 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         webSettings.setDomStorageEnabled(true);
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN) //支持内容重新布局
-        if (Build.VERSION.SDK_INT > 21) {
-            webSettings.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         //true， 阻塞

@@ -115,8 +115,7 @@ class PayActivity : BaseActivity<PayContract.Presenter>(), PayContract.View {
                         val alipay = PayTask(this)
                         val result = alipay.pay(orderInfo, true)
                         val msg = Message()
-                        // This must equal SDK_PAY_FLAG or handleMessage ignores the result.
-                        msg.what = 1
+                        msg.what = SDK_PAY_FLAG
                         msg.obj = result
                         mHandler.sendMessage(msg)
                     }
@@ -210,13 +209,12 @@ class PayActivity : BaseActivity<PayContract.Presenter>(), PayContract.View {
         hideLoading()
         when (pay_type) {
             "1" -> try {
-                    // This is the same Alipay flow as onPaymentSuccess2. What is set here must
-                    // match SDK_PAY_FLAG.
+                    // This is the same Alipay flow as onPaymentSuccess2.
                     val payRunnable = Runnable {
                         val alipay = PayTask(this)
                         val result = alipay.pay(info, true)
                         val msg = Message()
-                        msg.what = 1
+                        msg.what = SDK_PAY_FLAG
                         msg.obj = result
                         mHandler.sendMessage(msg)
                     }
