@@ -57,7 +57,7 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
             if (isEdit) {
                 if (!dataArr.isNullOrEmpty()){
                     //把选中的item的id拼接起来方便后面的删除
-                    for (bean in dataArr!!) {
+                    for (bean in dataArr) {
                         // Only items with status "1" are selected and go into the id list.
                         if (bean.status == "1") {
                             ids.append(bean.id).append(",")
@@ -77,7 +77,7 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
                 var other_count = 0;
                 var otc_count = 0;
                 if (!dataArr.isNullOrEmpty()) {
-                    for (bean in dataArr!!) {
+                    for (bean in dataArr) {
                         if (bean.status == "1") {
                             ids.append(bean.id).append(",")
                             // A value of "0" is counted in otc_count and "1" in other_count. Any
@@ -214,10 +214,10 @@ class CartFragment : BaseLazyFragment<CartContract.Presenter>(), CartContract.Vi
         shopCarBean = bean;
         // An empty list shows the empty layout. Otherwise only the goods of the first list entry
         // are shown.
-        if (bean!!.list.size > 0) {
+        if (bean.list.size > 0) {
             // Refills the same list instance so adapter positions stay in sync with dataArr.
             dataArr.clear()
-            dataArr.addAll(bean!!.list.get(0).goods_list)
+            dataArr.addAll(bean.list.get(0).goods_list)
             adapter.setNewData(dataArr)
             for (bean in dataArr) {
                 if (bean.status == "1") {

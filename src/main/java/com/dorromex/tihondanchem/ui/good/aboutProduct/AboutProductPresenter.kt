@@ -26,7 +26,7 @@ class AboutProductPresenter : AboutProductContract.Presenter() {
                     Convert.fromJson(
                         JSON.toJSONString(data),
                         AboutProductBeanTypeToken().type
-                    ) as AboutProductBean
+                    )
                 )
             }
 

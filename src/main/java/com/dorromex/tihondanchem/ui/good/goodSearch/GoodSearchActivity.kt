@@ -40,13 +40,13 @@ class GoodSearchActivity: BaseActivity<GoodSearchContract.Presenter>(),GoodSearc
             }
         }
         // A page of fewer than 10 items is treated as the last one; for example, 7 results on page
-        // 3 stops further loading. result!! throws if it is null.
-        if (bean.result!!.size < 10) {
+        // 3 stops further loading. A null result throws here.
+        if (bean.result.size < 10) {
             refresh_layout.finishLoadMoreWithNoMoreData()
         }
 
 
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         adapter.setNewData(data)
         refresh_layout.finishLoadMore()
         // Swaps the grid for the empty layout when nothing was found.

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON
 import com.dorromex.tihondanchem.net.Net
 import com.dorromex.tihondanchem.net.UrlUtils
 import com.dorromex.tihondanchem.util.Convert
-import com.dorromex.xiaohehealthsteward.ui.main.user.main.mall.good.GoodItemBeanList
 
 class GoodSearchPresenter : GoodSearchContract.Presenter() {
     override fun indexGetItems(cid: String, order_type: String, keywords: String, p: Int) {
@@ -23,7 +22,7 @@ class GoodSearchPresenter : GoodSearchContract.Presenter() {
                 mView?.onIndexGetItemsSuccess(
                     Convert.fromJson(
                         JSON.toJSONString(data), GoodItemBeanListTypeToken().type
-                    ) as GoodItemBeanList
+                    )
                 )
             }
 

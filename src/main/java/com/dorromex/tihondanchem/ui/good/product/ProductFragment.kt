@@ -253,13 +253,13 @@ class ProductFragment : BaseLazyFragment<ProductContract.Presenter>(), ProductCo
         EventBus.getDefault().post(j)
         bannerBeanList.clear()
         bannerBeanStrList.clear()
-        if (bean.images_view!!.isEmpty()) {
+        if (bean.images_view.isEmpty()) {
             var bannerBean = BannerBean()
             bannerBean.image = ""
             bannerBeanList.add(bannerBean)
             bannerBeanStrList.add("")
         } else {
-            bean.images_view!!.forEach {
+            bean.images_view.forEach {
                 var str = it
                 var bannerBean = BannerBean()
                 bannerBean.image = str

@@ -41,10 +41,10 @@ class CategoryGoodActivity : BaseActivity<CategoryGoodContract.Presenter>(), Cat
 
         // A page shorter than 10 items is taken as the last one, which turns off load-more; a null
         // result throws here.
-        if (bean.result!!.size<10){
+        if (bean.result.size<10){
             this.refresh_layout.finishLoadMoreWithNoMoreData()
         }
-        data.addAll(bean.result!!)
+        data.addAll(bean.result)
         // The same list is handed over every time, so it holds every page loaded so far.
         adapter.setNewData(data)
 

@@ -110,7 +110,7 @@ class AboutProductFragment : BaseLazyFragment<AboutProductContract.Presenter>(),
     }
 
     fun getData() {
-        mPresenter!!.getRelatedProducts(item_id.toString(), p)
+        mPresenter.getRelatedProducts(item_id.toString(), p)
     }
 
     companion object {
