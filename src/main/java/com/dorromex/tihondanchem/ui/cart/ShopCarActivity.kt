@@ -132,8 +132,7 @@ class ShopCarActivity : BaseActivity<ShopCarContract.Presenter>(), ShopCarContra
                     for (shopCarBean in data) {
                         if (shopCarBean.status == "1") {
                             sb.append(shopCarBean.id + ",")
-                            val is_otc = shopCarBean.is_otc
-                            when (is_otc) {
+                            when (shopCarBean.is_otc) {
                                 "0" -> otc_count++
                                 "1" -> un_otc_count++
                             }

@@ -333,7 +333,7 @@ class GoodDetailActivity : BaseActivity<GoodDetailContract.Presenter>(), GoodDet
                 if (event.values == 100) {
                     // The favourite flag arrives as an Int in dataInt and is stored as "0" or "1";
                     // any other value updates is_fav but leaves the icon unchanged.
-                    is_fav = "${event.dataInt}".toString()
+                    is_fav = "${event.dataInt}"
                     when(is_fav){
                         "0"->{
                             iv_fav.imageResource = R.mipmap.icon_shoucang

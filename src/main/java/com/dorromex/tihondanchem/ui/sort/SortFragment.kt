@@ -88,10 +88,9 @@ class SortFragment : BaseLazyFragment<SortContract.Presenter>(), SortContract.Vi
         rightAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.ll_click_second -> {
-                    var bean = SortSecondBean()
-                    // The new bean is thrown away at once. The list item is toggled in place, and
-                    // position indexes secondDataList, the list the adapter shows.
-                    bean = secondDataList[position]
+                    // The list item is toggled in place; position indexes secondDataList, the list
+                    // the adapter shows.
+                    val bean = secondDataList[position]
                     bean.isOpen = !bean.isOpen
                     secondDataList[position] = bean
                     // Resetting the data redraws the rows, so the toggled isOpen state shows.

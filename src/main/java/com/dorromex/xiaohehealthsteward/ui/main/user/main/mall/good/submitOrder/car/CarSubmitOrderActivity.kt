@@ -82,8 +82,8 @@ class CarSubmitOrderActivity : BaseActivity<CarSubmitOrderContract.Presenter>(),
         findViewById<TextView>(R.id.tv_user_tpl).setOnClickListener {
             var items = ""
             if (!data.isEmpty()) {
-                for (ssss in data) {
-                    items += "${ssss.item_id},"
+                for (goods in data) {
+                    items += "${goods.item_id},"
                 }
             }
             if (items.length > 0) items.substring(0, items.length - 1)
