@@ -13,6 +13,7 @@ import com.dorromex.tihondanchem.ui.index.IndexFragment
 import com.dorromex.tihondanchem.ui.mine.MineFragment
 import com.dorromex.tihondanchem.ui.sort.SortFragment
 import com.dorromex.tihondanchem.util.LoginUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.language.switchLanguageUtil
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
@@ -71,8 +72,8 @@ class MainActivity : BaseKActivity(), MainContract.View {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventJ) {
-        // Only code 1048576 with value 100 is acted on, and it returns to the first tab.
-        if (event.code == 1048576) {
+        // Only SetTabbarToHome with value 100 is acted on, and it returns to the first tab.
+        if (event.code == EventCode.SetTabbarToHome) {
             when (event.values) {
                 100 -> {
                     setFragmentShow(0)

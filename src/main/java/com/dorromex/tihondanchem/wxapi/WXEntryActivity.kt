@@ -8,6 +8,7 @@ import android.widget.Toast
 
 import com.dorromex.tihondanchem.App
 import com.dorromex.tihondanchem.R
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -66,7 +67,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WxLoginContract.View {
                 Log.d(TAG, "code: $code")
                 // The authorisation code leaves this activity only through this EventBus post, in
                 // dataString.
-                EventBus.getDefault().post(EventJ(1, 100).also {
+                EventBus.getDefault().post(EventJ(EventCode.WX_LOGIN, 100).also {
                     it.dataString = code
                 })
                 finish()

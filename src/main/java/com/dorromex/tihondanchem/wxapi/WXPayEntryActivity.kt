@@ -3,6 +3,7 @@ package com.dorromex.tihondanchem.wxapi
 import android.app.Activity
 import android.os.Bundle
 import com.dorromex.tihondanchem.App
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -11,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * WeChat calls this screen back with the payment result; it passes the error code on to
- * PayActivity as EventJ(20, errCode) and closes.
+ * PayActivity as EventJ(EventCode.WECHAT_PAYMENT_CODE, errCode) and closes.
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
@@ -24,7 +25,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        EventBus.getDefault().post(EventJ(20, baseResp.errCode))
+        EventBus.getDefault().post(EventJ(EventCode.WECHAT_PAYMENT_CODE, baseResp.errCode))
         finish()
     }
 }

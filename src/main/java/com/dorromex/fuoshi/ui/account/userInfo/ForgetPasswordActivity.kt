@@ -6,6 +6,7 @@ import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.ui.account.login.LoginActivity
 import com.dorromex.tihondanchem.util.LoginUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import kotlinx.android.synthetic.main.activity_person_info_forger_password.*
 import org.greenrobot.eventbus.EventBus
@@ -26,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity<ForgetPasswordContract.Presenter>(),
         LoginUtils.logout()
         // Logs out and posts an EventJ before opening login (unless the login screen that opened
         // this one is still there), then finishes, so the user must sign in with the new password.
-        val mEvent = EventJ(1048576, 100)
+        val mEvent = EventJ(EventCode.SetTabbarToHome, 100)
         EventBus.getDefault().post(mEvent)
         if (LoginActivity.instance == null) startActivity(Intent(mContext, LoginActivity::class.java))
         finish()

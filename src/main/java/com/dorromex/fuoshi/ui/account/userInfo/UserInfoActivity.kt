@@ -15,6 +15,7 @@ import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.util.LoginUtils
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import com.dorromex.tihondanchem.widget.dialog.SelectCountryToDialog
@@ -31,8 +32,8 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
         // so listeners react the same way whether the form was submitted or abandoned.
         LoginUtils.saveUserInfo(bean)
         LoginUtils.saveToken(bean.token)
-        EventBus.getDefault().post(EventJ(1048577,100))
-        EventBus.getDefault().post(EventJ(1048578,100))
+        EventBus.getDefault().post(EventJ(EventCode.LoginSuccess,100))
+        EventBus.getDefault().post(EventJ(EventCode.EditUserInfoSuccess,100))
         finish()
     }
 
@@ -68,8 +69,8 @@ class UserInfoActivity : BaseActivity<UserInfoContract.Presenter>(), UserInfoCon
         tv_title.text = resources.getString(R.string.tianxieziliao)
 
         image_back.setOnClickListener {
-            EventBus.getDefault().post(EventJ(1048577,100))
-            EventBus.getDefault().post(EventJ(1048578,100))
+            EventBus.getDefault().post(EventJ(EventCode.LoginSuccess,100))
+            EventBus.getDefault().post(EventJ(EventCode.EditUserInfoSuccess,100))
             finish()
         }
 

@@ -25,6 +25,7 @@ import com.dorromex.tihondanchem.ui.account.register.RegisterActivity
 import com.dorromex.tihondanchem.ui.account.userInfo.CountryBean
 import com.dorromex.tihondanchem.util.LoginUtils
 import com.dorromex.tihondanchem.util.QTUtils
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import com.dorromex.tihondanchem.util.PreferencesUtils
@@ -288,12 +289,12 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: EventJ) {
         when (messageEvent.code) {
-            1 -> {
+            EventCode.WX_LOGIN -> {
                 if (messageEvent.values == 100) {
                     mPresenter.wxLogin(messageEvent.dataString)
                 }
             }
-            1048578 -> {
+            EventCode.EditUserInfoSuccess -> {
                 if (messageEvent.values == 100) {
                     finish()
                 }

@@ -11,6 +11,7 @@ import com.dorromex.tihondanchem.base.BaseActivity
 import com.dorromex.tihondanchem.net.UrlUtils
 import com.dorromex.tihondanchem.ui.account.login.UserBean
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
+import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils
 import kotlinx.android.synthetic.main.activity_register.*
@@ -78,7 +79,7 @@ class RegisterActivity : BaseActivity<RegisterContract.Presenter>(), RegisterCon
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventJ) {
-        if (event.code == 1048577 && event.values == 100) {
+        if (event.code == EventCode.LoginSuccess && event.values == 100) {
             finish()
         }
     }
