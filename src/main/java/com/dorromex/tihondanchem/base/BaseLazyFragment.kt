@@ -274,7 +274,7 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
          override fun onSubmit() {
           // ACTION_DIAL opens the dialer with the number filled in; the user still places the
           // call.
-          val intent = Intent("android.intent.action.DIAL");
+          val intent = Intent(Intent.ACTION_DIAL);
           intent.data = Uri.parse("tel:${map!!["phone"]}");
           startActivity(intent);
          }

@@ -10,6 +10,7 @@ import com.dorromex.tihondanchem.App
 import com.dorromex.tihondanchem.R
 import com.dorromex.tihondanchem.util.eventBus.EventCode
 import com.dorromex.tihondanchem.util.eventBus.EventJ
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -49,9 +50,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler, WxLoginContract.View {
     }
 
     override fun onResp(baseResp: BaseResp) {
-        // Type 2 (a share) finishes here and goes no further: the branches below are for the login
+        // A share response finishes here and goes no further: the branches below are for the login
         // authorisation.
-        if (baseResp.type == 2) {
+        if (baseResp.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             finish()
             return
         }

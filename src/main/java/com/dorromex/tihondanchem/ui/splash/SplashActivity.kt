@@ -127,10 +127,10 @@ class SplashActivity : BaseActivity<SplashContract.Presenter>(), SplashContract.
         val localIntent = Intent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            localIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             localIntent.data = Uri.fromParts("package", packageName, null)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0
-            localIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            localIntent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             localIntent.putExtra("app_package", packageName)
             localIntent.putExtra("app_uid", mUid)
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { //4.4

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import com.dorromex.tihondanchem.R
+import com.dorromex.tihondanchem.net.UrlUtils
 import com.dorromex.tihondanchem.ui.other.web.WebActivity
 import com.dorromex.tihondanchem.util.SpannableStringUtils
 import com.lxj.xpopup.core.CenterPopupView
@@ -16,8 +17,6 @@ class PrivateDialog(context: Context, delegate: PrivateDialogDelegate) : CenterP
     }
     override fun initPopupContent() {
         super.initPopupContent()
-        val url0 = "PublicApi/doc?id=5"
-        val url1 = "PublicApi/doc?id=6"
         // Both terms are located in the R.string.xieyi text. Each is colored and, when tapped,
         // opens WebActivity titled with that term and given its doc path: id=5 for tonghu, id=6
         // for yinsi.
@@ -25,14 +24,14 @@ class PrivateDialog(context: Context, delegate: PrivateDialogDelegate) : CenterP
             .first(context.resources.getString(R.string.tonghu)).onClick(findViewById<TextView>(R.id.tv_num3)) {
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", context.resources.getString(R.string.tonghu))
-                intent.putExtra("url", url0)
+                intent.putExtra("url", UrlUtils.doc1)
                 context.startActivity(intent)
             }
             .textColor(R.color.c_00acff)
             .first(context.resources.getString(R.string.yinsi)).onClick(findViewById<TextView>(R.id.tv_num3)) {
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", context.resources.getString(R.string.yinsi))
-                intent.putExtra("url", url1)
+                intent.putExtra("url", UrlUtils.doc2)
                 context.startActivity(intent)
             }
             .textColor(R.color.c_00acff)

@@ -510,7 +510,7 @@ class PersonInfoActivity() : BaseActivity<PersonInfoContract.Presenter>(), Perso
 
                     // On API 29 and above the picker's Android Q path is taken, otherwise the
                     // plain path.
-                    path = if (Build.VERSION.SDK_INT >= 29) {
+                    path = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                         selectList.get(0).androidQToPath
 

@@ -303,7 +303,7 @@ class LoginActivity : BaseActivity<LoginContract.Presenter>(), LoginContract.Vie
     }
 
     fun getUserData(platform: Platform, action: Int, res: HashMap<String, Any>?) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             var user = json2map(platform.db.exportData())
             user?.let {
                 when (type) {

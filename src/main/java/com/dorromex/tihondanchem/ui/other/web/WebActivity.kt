@@ -124,7 +124,7 @@ class WebActivity : BaseActivity<WebContract.Present>(), WebContract.View {
                 // tel: links open the dialer with the number filled in. Returning true stops the
                 // WebView from trying to load the scheme itself.
                 if (url.startsWith("tel:")) {
-                    var intent = Intent("android.intent.action.DIAL", Uri.parse(url))
+                    var intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                     startActivity(intent)
                     return true
                 } else if (url.startsWith("intent") || url.startsWith("youku")) {
