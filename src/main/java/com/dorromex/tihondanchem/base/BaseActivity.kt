@@ -201,7 +201,7 @@ abstract class BaseActivity<P: BasePresent<*>> : AppCompatActivity() {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         if (bundle != null) {
-            fragment!!.arguments = bundle
+            fragment.arguments = bundle
         }
         transaction.replace(containerViewId, fragment)
         transaction.commit()

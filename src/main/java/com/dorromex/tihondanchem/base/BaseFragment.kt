@@ -20,7 +20,7 @@ abstract class BaseFragment<P : BasePresent<*>> : Fragment() {
         // Inflated only on the first call; later calls return the same cached view, so the
         // fragment's widgets are not recreated.
         if (rootView == null) {
-            rootView = inflater!!.inflate(getLayoutRes(), null)
+            rootView = inflater.inflate(getLayoutRes(), null)
         }
         mContext = activity!!
         return rootView

@@ -147,7 +147,7 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
  override fun onDestroy() {
   super.onDestroy()
   if (mPresenter != null) {
-   mPresenter!!.detachView()
+   mPresenter.detachView()
   }
   EventBus.getDefault().unregister(this)
  }
@@ -269,13 +269,13 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
     when (type) {
      "1" -> {
       XPopup.Builder(mContext)
-       .asCustom(XDeleteTipPopup(mContext, map!!["phone"].toString(),
+       .asCustom(XDeleteTipPopup(mContext, map["phone"].toString(),
         object : XDeleteTipPopup.DialogDelegate {
          override fun onSubmit() {
           // ACTION_DIAL opens the dialer with the number filled in; the user still places the
           // call.
           val intent = Intent(Intent.ACTION_DIAL);
-          intent.data = Uri.parse("tel:${map!!["phone"]}");
+          intent.data = Uri.parse("tel:${map["phone"]}");
           startActivity(intent);
          }
 

@@ -68,7 +68,7 @@ abstract class JsonCallback<T>(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        onSuccess(response?.body() as T)
+        onSuccess(response?.body())
 
     }
 

@@ -1,7 +1,5 @@
 package com.dorromex.tihondanchem.net
 
-import android.content.Context
-
 import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -107,7 +105,7 @@ abstract class OkGoCallback<T> : AbsCallback<T>() {
             val info = JSON.parseObject(response_string).getString("info")
             // Only status 1 counts as success; every other status ends in an ApiException.
             if (status == 1) {
-                return gson.fromJson<T>(response_string, typeParameterizedType) as T
+                return gson.fromJson<T>(response_string, typeParameterizedType)
             } else if (status == 402) {
                 /*
                 * 处理402版本更新
@@ -141,11 +139,11 @@ abstract class OkGoCallback<T> : AbsCallback<T>() {
     private fun loadUpDataView(status: String, version: String) {
         if (!QTUtils.isAllNum(version)) return
         // Saved before any version check, so it is kept even when a later check returns early.
-        PreferencesUtils.putString(ActivityUtils.getTopActivity() as Context?, "updateAppStatus", status)
-        val preVersion = PreferencesUtils.getString(ActivityUtils.getTopActivity() as Context?, "updateApp")
+        PreferencesUtils.putString(ActivityUtils.getTopActivity(), "updateAppStatus", status)
+        val preVersion = PreferencesUtils.getString(ActivityUtils.getTopActivity(), "updateApp")
         if (status.toDouble().toInt() != 1) {//是否强制更新
             // A version not newer than the installed one needs no prompt.
-            if (java.lang.Double.parseDouble(version) <= java.lang.Double.parseDouble(QTUtils.getVerName(ActivityUtils.getTopActivity() as Context?))) {
+            if (java.lang.Double.parseDouble(version) <= java.lang.Double.parseDouble(QTUtils.getVerName(ActivityUtils.getTopActivity()))) {
                 //实际版本号小于等于当前版本号
                 return
             }

@@ -43,13 +43,13 @@ class QTUpDateDialog(
         tvSubmit!!.setOnClickListener {
             // Dismiss first, then notify the delegate.
             dismiss()
-            delegate!!.onSubmit()
+            delegate.onSubmit()
         }
         var tvCancel = findViewById<ImageView>(R.id.tv_close)
         // Attached even when the icon is hidden; a GONE view gets no taps.
         tvCancel!!.setOnClickListener {
             dismiss()
-            delegate!!.onCancel()
+            delegate.onCancel()
         }
     }
     override fun getImplLayoutId(): Int {

@@ -83,7 +83,7 @@ class CouponsDialog2(context: Context?,private val bean: SubmitOrderBean,var del
     fun refreshData(position:Int){
         var list = ArrayList<SubmitOrderBean.CouponsBean>()
         for (i in bean.coupons.indices){
-            val item = bean.coupons[i] as SubmitOrderBean.CouponsBean
+            val item = bean.coupons[i]
             if (i == position){
                 item.isChoose = true
                 chooseNum = position

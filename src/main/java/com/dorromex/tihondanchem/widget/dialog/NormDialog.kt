@@ -103,7 +103,7 @@ class NormDialog(context: Context?, private val productBean: ProductBean, delega
                 num = Integer.parseInt(et_num.text.toString())
                 // Keeps the count at or below the current stock. With stock 0 every press shows
                 // the limit message.
-                if (num < stock!!) {
+                if (num < stock) {
                     num++;
                     et_num.setText("" + (num));
                 } else {
@@ -141,7 +141,7 @@ class NormDialog(context: Context?, private val productBean: ProductBean, delega
                 ToastUtils.showShort(mContext?.resources?.getString(R.string.kucunbuzu)!!)
                 return@setOnClickListener
             }
-            if (java.lang.Double.parseDouble(et_num.text.toString()) > stock!!) {
+            if (java.lang.Double.parseDouble(et_num.text.toString()) > stock) {
                 ToastUtils.showShort(mContext?.resources?.getString(R.string.kucunbuzu)!!)
                 return@setOnClickListener
             }
