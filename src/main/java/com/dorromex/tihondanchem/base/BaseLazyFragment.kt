@@ -113,15 +113,15 @@ abstract class BaseLazyFragment<P : BasePresent<*>> : Fragment() {
   }
   if (useImmersionBar()) {
 
-   val with1111 = ImmersionBar.with(this)
-   with1111.statusBarDarkFont(true, 0.2f)
-   with1111.init()
+   val immersionBar = ImmersionBar.with(this)
+   immersionBar.statusBarDarkFont(true, 0.2f)
+   immersionBar.init()
 
   }else{
 
-   val with11121 = ImmersionBar.with(this)
-   with11121.statusBarDarkFont(false, 0.2f)
-   with11121.init()
+   val immersionBar = ImmersionBar.with(this)
+   immersionBar.statusBarDarkFont(false, 0.2f)
+   immersionBar.init()
 
   }
 

@@ -34,8 +34,8 @@ class ThirdLoginContract {
             address: String,
             identity: String,
             company: String,
-            trim: String,
-            trim1: String
+            type: String,
+            email: String
         )
     }
 }

@@ -58,7 +58,7 @@ class ThirdLoginPresenter : ThirdLoginContract.Presenter(){
      * realname and country_id are always sent, even when blank. The optional fields below are
      * added only when non-empty, so the server sees no key rather than an empty value.
      */
-    override fun editUserInfo(token: String, realname: String, country_id: String, province: String, address: String, identity: String, company: String, trim: String, trim1: String) {
+    override fun editUserInfo(token: String, realname: String, country_id: String, province: String, address: String, identity: String, company: String, type: String, email: String) {
         val map = HashMap<String,String>()
         map["realname"] = realname
         map["country_id"] = country_id
@@ -82,12 +82,11 @@ class ThirdLoginPresenter : ThirdLoginContract.Presenter(){
             map["token"] = token
         }
 
-        // The last two go under the keys that follow company on register_step2, as UserInfo sends them.
-        if (!trim.isNullOrEmpty()){
-            map["type"] = trim
+        if (!type.isNullOrEmpty()){
+            map["type"] = type
         }
-        if (!trim1.isNullOrEmpty()){
-            map["email"] = trim1
+        if (!email.isNullOrEmpty()){
+            map["email"] = email
         }
 
         // The profile is posted to register_step2, and only the info message reaches the view.
