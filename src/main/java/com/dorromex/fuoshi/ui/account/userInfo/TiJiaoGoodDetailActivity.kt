@@ -169,7 +169,6 @@ class TiJiaoGoodDetailActivity : BaseActivity<TiJiaoGoodDetailContract.Presenter
                             // carries no attachment. Showing `ll_upload_01` again lets the user
                             // pick a new file.
                             fileDocPath = ""
-                            // the removed file is no longer sent with the form
                             file = ""
                             file_name = ""
                             (findViewById<LinearLayout>(R.id.ll_upload_01)).visibility = View.VISIBLE
