@@ -27,7 +27,7 @@ class TuiJianGoodsPresenter : TuiJianGoodsContract.Presenter() {
                         JSON.toJSONString(data),
                         object : TypeToken<ChanPinListBean>() {
                         }.type
-                    ) as ChanPinListBean
+                    )
                 )
             }
 

@@ -26,7 +26,7 @@ class ErSortActivity : BaseActivity<ErSortContract.Presenter>(), ErSortContract.
             if (null == mPresenter) {
                 mPresenter = ErSortPresenter()
             }
-            mPresenter!!.attachView(this)
+            mPresenter.attachView(this)
             return mPresenter
         }
     lateinit var categoryBean: CategoryBean

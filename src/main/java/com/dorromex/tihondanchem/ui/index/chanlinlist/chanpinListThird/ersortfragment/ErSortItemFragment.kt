@@ -182,7 +182,7 @@ class ErSortItemFragment : BaseLazyFragment<ErSortItemContract.Presenter>(), ErS
 
     fun getData() {
         // The keywords argument is always empty on this screen.
-        mPresenter!!.indexGetItems(cid_2, order_type, "", p)
+        mPresenter.indexGetItems(cid_2, order_type, "", p)
     }
 
 
