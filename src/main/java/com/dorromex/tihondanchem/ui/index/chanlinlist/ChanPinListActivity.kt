@@ -47,9 +47,9 @@ class ChanPinListActivity : BaseActivity<ChanPinListContract.Presenter>() , Chan
 
     override fun processLogic() {
         // Without a rec_id extra no request is made, so no tabs are built.
-        val string = intent.getStringExtra("rec_id")
-        if (string!=null){
-            mPresenter.getTopData(string)
+        val recId = intent.getStringExtra("rec_id")
+        if (recId!=null){
+            mPresenter.getTopData(recId)
         }
     }
 
@@ -113,8 +113,8 @@ class ChanPinListActivity : BaseActivity<ChanPinListContract.Presenter>() , Chan
         })
         findViewById<XTabLayout>(R.id.home_goods_list_tablayout).setupWithViewPager(viewPager)
         //初始化完成后
-        if (bean.category.size >0)
         // Skipped when there are no categories, since there is no page to select.
+        if (bean.category.size >0)
         viewPager.setCurrentItem(location)
     }
 

@@ -6,9 +6,6 @@ import com.dorromex.tihondanchem.base.BaseView
 class ChanPinListItemContract {
 
     interface View : BaseView {
-        /**
-         * The bean is nullable, so implementations must handle a null result.
-         */
         fun onGetGoodsDataSuccess(bean: ChanPinListBean)
     }
 

@@ -188,11 +188,11 @@ class ErSortItemFragment : BaseLazyFragment<ErSortItemContract.Presenter>(), ErS
 
     companion object {
         fun getInstance(tab: Int): ErSortItemFragment {
-            val falg = ErSortItemFragment();
+            val fragment = ErSortItemFragment();
             val bundle = Bundle();
             bundle.putInt("tab", tab)
-            falg.arguments = bundle
-            return falg;
+            fragment.arguments = bundle
+            return fragment;
         }
     }
 
