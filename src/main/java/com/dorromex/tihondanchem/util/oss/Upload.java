@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dorromex.tihondanchem.util.GlideEngine;
 import com.dorromex.tihondanchem.util.utilcode.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -30,7 +31,7 @@ public class Upload {
                             public void run() {
                                 PictureSelector.create((Activity) context).openGallery(PictureMimeType.ofImage())
                                         .loadImageEngine(GlideEngine.createGlideEngine())  //加载引擎
-                                        .selectionMode(1)     //模式（单选）
+                                        .selectionMode(PictureConfig.SINGLE)     //模式（单选）
                                         .imageSpanCount(3)     //显示列数
                                         .isCamera(true)   //是否有拍摄按钮
                                         .enableCrop(true)     //是否裁剪
@@ -60,7 +61,7 @@ public class Upload {
                                 PictureSelector.create((Activity) context).openGallery(PictureMimeType.ofImage())
                                         .loadImageEngine(GlideEngine.createGlideEngine())  //加载引擎
                                         .isCompress(true)
-                                        .selectionMode(1)     //模式（单选）
+                                        .selectionMode(PictureConfig.SINGLE)     //模式（单选）
                                         .imageSpanCount(3)     //显示列数
                                         .isCamera(true)   //是否有拍摄按钮
                                         .cropCompressQuality(60)    //裁剪压缩质量
